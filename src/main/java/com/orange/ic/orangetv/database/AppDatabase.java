@@ -1,0 +1,37 @@
+package com.orange.ic.orangetv.database;
+
+import android.content.Context;
+
+import b.p.e_2;
+import b.p.f_2;
+
+import com.orange.ic.orangetv.database.dao.ProgrammeDao;
+import com.orange.ic.orangetv.database.dao.RemoteDao;
+
+public abstract class AppDatabase extends f_2 {
+
+        private static AppDatabase instance = null;
+
+        // Lazily builds the shared database named "database"
+        public static AppDatabase getInstance(Context ctx) {
+                // The application context is cached, not the caller's, so the shared instance does
+                // not keep an activity or other short-lived context reachable.
+                if(instance == null) {
+                        f_2.a builder = e_2.a(ctx.getApplicationContext(), AppDatabase.class, "database");
+                        builder.a();
+                        builder.c();
+                        instance = (AppDatabase) builder.b();
+                }
+                return instance;
+        }
+
+        /**
+         * The next getInstance call builds a fresh instance. The dropped one gets no call here.
+         */
+        public static void clearInstance() {
+                instance = null;
+        }
+
+        public abstract ProgrammeDao programmeDao();
+        public abstract RemoteDao remoteDao();
+}

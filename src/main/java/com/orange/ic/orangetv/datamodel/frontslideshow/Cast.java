@@ -1,0 +1,37 @@
+package com.orange.ic.orangetv.datamodel.frontslideshow;
+
+/**
+ * The actor and director arrays are stored and returned as given, without copying.
+ */
+public class Cast {
+    private Actor[] actor;
+
+    private Director[] director;
+
+    public Actor[] getActor ()
+    {
+        return actor;
+    }
+
+    public Director[] getDirector ()
+    {
+        return director;
+    }
+
+    public void setActor (Actor[] actor)
+    {
+        this.actor = actor;
+    }
+
+    public void setDirector (Director[] director)
+    {
+        this.director = director;
+    }
+
+    @Override
+    public String toString()
+    {
+        // Arrays print as their type and hash code here, not their elements.
+        return "ClassPojo [actor = "+actor+", director = "+director+"]";
+    }
+}
