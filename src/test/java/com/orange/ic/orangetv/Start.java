@@ -3,6 +3,7 @@ package com.orange.ic.orangetv;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -47,6 +48,10 @@ public class Start {
             return;
         }
         String launcher = found.get(0).activityInfo.name;
+        // The user has granted what the app asks for at run time.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
+                .getPackageManager().getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                        PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = launch.setClassName(RuntimeEnvironment.getApplication(), launcher);
         for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
             Class<? extends Activity> type;
@@ -76,13 +81,12 @@ public class Start {
         }
     }
 
-    /** Runs the main looper and lets background tasks finish until nothing is left for a while. */
+    /** Runs the main looper, letting background tasks post back, until it stays idle for a while. */
     static void settle() throws InterruptedException {
         int quiet = 0;
         for (int i = 0; i < 300 && quiet < 10; i++) {
             boolean busy = !ShadowLooper.shadowMainLooper().isIdle();
             ShadowLooper.idleMainLooper();
-            Robolectric.flushBackgroundThreadScheduler();
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(50);
         }
