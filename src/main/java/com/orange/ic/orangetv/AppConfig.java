@@ -29,6 +29,11 @@ public class AppConfig {
 
     public static final Boolean debugEnabled = false;
 
+    /**
+     * Sign-in with the number as password, without the OTP step. Off: sign-in goes through the OTP.
+     */
+    public static final boolean directLogin = false;
+
     static {
         System.loadLibrary("keys");
     }
@@ -127,7 +132,7 @@ public class AppConfig {
 
     public static String getPlatformAppId() {
         String appIdToUse = "YOUR_PHONE_APP_ID";
-        if (com.blankj.utilcode.util.a.a()) {
+        if (com.blankj.utilcode.util.DeviceUtils.isTablet()) {
             appIdToUse = "YOUR_TABLET_APP_ID";
         }
         return appIdToUse;

@@ -97,7 +97,7 @@ public class CheckUserInfoService extends IntentService {
             String link = intent.getStringExtra("link");
             String param = intent.getStringExtra("numero");
             AppConfig appConfig = new AppConfig();
-            prefs = new EncryptedPreferences(CheckUserInfoService.this, "PREFS", appConfig.decodeSvaAppId(), true);
+            prefs = new EncryptedPreferences(CheckUserInfoService.this, "PREFS", appConfig.decodeAwesomeKey(), true);
             String result = fetchFromApi(link, param);
 
             try {

@@ -86,7 +86,7 @@ public class GetUserConsumptionService extends IntentService {
             String link = intent.getStringExtra("link");
             String param = intent.getStringExtra("numero");
             AppConfig appConfig = new AppConfig();
-            prefs = new EncryptedPreferences(GetUserConsumptionService.this, "PREFS", appConfig.decodeSvaAppId(), true);
+            prefs = new EncryptedPreferences(GetUserConsumptionService.this, "PREFS", appConfig.decodeAwesomeKey(), true);
             String result = fetchFromApi(link, param);
             try {
                 if(!result.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {

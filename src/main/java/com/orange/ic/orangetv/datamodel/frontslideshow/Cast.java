@@ -1,5 +1,8 @@
 package com.orange.ic.orangetv.datamodel.frontslideshow;
 
+import com.orange.ic.orangetv.datamodel.front_list_vod.Actor;
+import com.orange.ic.orangetv.datamodel.front_list_vod.Director;
+
 /**
  * The actor and director arrays are stored and returned as given, without copying.
  */

@@ -1,5 +1,7 @@
 package com.orange.ic.orangetv.datamodel.frontslideshow;
 
+import com.orange.ic.orangetv.datamodel.front_list_vod.CastSearch;
+
 /**
  * Descriptive data for one item. Timestamps, availability, duration, rating and year are all kept
  * as raw strings. Nothing here parses or checks them, so callers must handle null or malformed

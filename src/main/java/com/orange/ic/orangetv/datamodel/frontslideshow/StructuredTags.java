@@ -1,5 +1,14 @@
 package com.orange.ic.orangetv.datamodel.frontslideshow;
 
+import com.orange.ic.orangetv.datamodel.front_list_vod.AllowedNetwork;
+import com.orange.ic.orangetv.datamodel.front_list_vod.ContentType;
+import com.orange.ic.orangetv.datamodel.front_list_vod.Genres;
+import com.orange.ic.orangetv.datamodel.front_list_vod.Home;
+import com.orange.ic.orangetv.datamodel.front_list_vod.ParentalRating;
+import com.orange.ic.orangetv.datamodel.front_list_vod.Slideshow;
+import com.orange.ic.orangetv.datamodel.front_list_vod.Terminals;
+import com.orange.ic.orangetv.datamodel.front_list_vod.VodCategories;
+
 /**
  * Tag groups for one item, one array per group. Every array is null until it is set, so callers
  * must check before iterating. An empty array and a missing group are different states.

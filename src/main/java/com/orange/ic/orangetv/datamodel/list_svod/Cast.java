@@ -1,5 +1,8 @@
 package com.orange.ic.orangetv.datamodel.list_svod;
 
+import com.orange.ic.orangetv.datamodel.front_list_vod.Actor;
+import com.orange.ic.orangetv.datamodel.front_list_vod.Director;
+
 /**
  * Holds the actor and director arrays. Both stay null until set, and toString prints array
  * references, not names.

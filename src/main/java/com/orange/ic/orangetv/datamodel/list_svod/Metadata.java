@@ -1,5 +1,7 @@
 package com.orange.ic.orangetv.datamodel.list_svod;
 
+import com.orange.ic.orangetv.datamodel.front_list_vod.CastSearch;
+
 /**
  * Every scalar is kept as text, including duration, releaseYear and the timestamps. Any numeric or
  * date use needs the caller to parse it, and each field is null until its setter runs.

@@ -1,5 +1,12 @@
 package com.orange.ic.orangetv.datamodel.list_svod;
 
+import com.orange.ic.orangetv.datamodel.front_list_vod.AllowedNetwork;
+import com.orange.ic.orangetv.datamodel.front_list_vod.ContentType;
+import com.orange.ic.orangetv.datamodel.front_list_vod.Genres;
+import com.orange.ic.orangetv.datamodel.front_list_vod.ParentalRating;
+import com.orange.ic.orangetv.datamodel.front_list_vod.Slideshow;
+import com.orange.ic.orangetv.datamodel.front_list_vod.Terminals;
+
 /**
  * This is the package's own StructuredTags. ContentSvod imports the frontslideshow one instead, so
  * this type is not what ContentSvod.getStructuredTags returns.

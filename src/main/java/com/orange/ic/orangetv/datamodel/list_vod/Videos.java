@@ -1,5 +1,7 @@
 package com.orange.ic.orangetv.datamodel.list_vod;
 
+import com.orange.ic.orangetv.datamodel.list_svod.ExternalData;
+
 /**
  * Plain data holder for one video entry. Every field starts null and stays null unless it is set
  * or filled from parsed input.

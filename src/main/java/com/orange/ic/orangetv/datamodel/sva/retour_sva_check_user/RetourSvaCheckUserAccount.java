@@ -1,5 +1,8 @@
 package com.orange.ic.orangetv.datamodel.sva.retour_sva_check_user;
 
+import com.orange.ic.orangetv.datamodel.sva.post_data_sva.ProductOffering;
+import com.orange.ic.orangetv.datamodel.sva.post_data_sva.RelatedParty;
+
 /**
  * Product entry of a user account check. Each field stays null until set.
  */

@@ -1,5 +1,7 @@
 package com.orange.ic.orangetv.datamodel.vod_series.root;
 
+import com.orange.ic.orangetv.datamodel.vod_series.serie.Seasons;
+
 /**
  * Top-level series record. Any field may be null until set.
  */

@@ -1,5 +1,8 @@
 package com.orange.ic.orangetv.datamodel.vod_series.root;
 
+import com.orange.ic.orangetv.datamodel.front_list_vod.ContentType;
+import com.orange.ic.orangetv.datamodel.front_list_vod.VodCategories;
+
 /**
  * This is a different class from serie.StructuredTags, which has more fields. Imports decide which
  * one a caller gets.

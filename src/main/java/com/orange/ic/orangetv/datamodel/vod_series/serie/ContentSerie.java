@@ -1,5 +1,7 @@
 package com.orange.ic.orangetv.datamodel.vod_series.serie;
 
+import com.orange.ic.orangetv.datamodel.front_list_vod.Series;
+
 import com.orange.ic.orangetv.datamodel.vod_series.root.Images;
 
 /**

@@ -1,0 +1,25 @@
+package com.orange.ic.orangetv.datamodel.channel_epg;
+
+/**
+ * One day of the EPG date bar: its label and its offset in days from today.
+ */
+public class EpgDate {
+    private String name;
+    private int offset;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+}

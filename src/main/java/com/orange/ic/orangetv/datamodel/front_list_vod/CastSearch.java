@@ -1,0 +1,17 @@
+package com.orange.ic.orangetv.datamodel.front_list_vod;
+
+/**
+ * Actors and directors of a content as display text.
+ */
+public class CastSearch {
+    private String actor;
+    private String director;
+
+    public String getActor() {
+        return actor;
+    }
+
+    public String getDirector() {
+        return director;
+    }
+}

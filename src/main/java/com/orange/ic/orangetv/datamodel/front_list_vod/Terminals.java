@@ -1,0 +1,12 @@
+package com.orange.ic.orangetv.datamodel.front_list_vod;
+
+/**
+ * A terminal tag.
+ */
+public class Terminals {
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+}
