@@ -771,7 +771,7 @@ public class MainActivity extends AppCompatActivity implements FrontLiveChannelF
                 .build();
 
         TvApi tempService = retrofit.create(TvApi.class);
-        Call<List<UniversCategorie>> call = tempService.getUniversCategories(userLogin.getSessionId());
+        Call<List<UniversCategorie>> call = tempService.getCategories(userLogin.getSessionId());
         call.enqueue(new Callback<List<UniversCategorie>>() {
             @Override
             public void onResponse(Call<List<UniversCategorie>> call, retrofit2.Response<List<UniversCategorie>> response) {
@@ -1839,7 +1839,7 @@ public class MainActivity extends AppCompatActivity implements FrontLiveChannelF
                     // the result, and nothing is sent.
                     notificationClient.setNumero(userCurrent.getUserId());
                     notificationClient.setFirebaseId(regId);
-                    RequestBody body = RequestBody.create(AppConfig.JSON, new Gson().toJson(notificationClient));
+                    RequestBody body = RequestBody.create(AppConfig.jsonMediaType, new Gson().toJson(notificationClient));
 
                     builder.addHeader(getResources().getString(R.string.booster_authorization), "Bearer " + tokenSva.getAccess_token());
                     AppConfig param = new AppConfig();

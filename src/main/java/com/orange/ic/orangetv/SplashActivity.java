@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.Gson;
-import com.orange.ic.orangetv.datamodel.nm.ErrorNm;
+import com.orange.ic.orangetv.datamodel.ResponseServerErrorCode;
 import com.orange.ic.orangetv.datamodel.ressource_native.RessourceNative;
 import com.orange.ic.orangetv.datamodel.usercurrent.SubscriptionPackage;
 import com.orange.ic.orangetv.datamodel.usercurrent.UserCurrent;
@@ -503,7 +503,7 @@ public class SplashActivity extends AppCompatActivity {
 
                         showNoInternetDialog();
 
-                        ErrorNm errorNm = new Gson().fromJson(result, ErrorNm.class);
+                        ResponseServerErrorCode errorNm = new Gson().fromJson(result, ResponseServerErrorCode.class);
                         showExitDialog("Erreur", errorNm.getMeta().getErrorDetail());
                         return;
                     }

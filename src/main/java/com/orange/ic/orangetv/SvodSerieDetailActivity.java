@@ -43,7 +43,7 @@ import com.orange.ic.orangetv.adapters.SerieAdapter;
 import com.orange.ic.orangetv.callback.ItemClickListener;
 import com.orange.ic.orangetv.datamodel.ResponseServerErrorCode;
 import com.orange.ic.orangetv.datamodel.ServerErrorCode;
-import com.orange.ic.orangetv.datamodel.list_vod.Contents;
+import com.orange.ic.orangetv.datamodel.front_list_vod.Contents;
 import com.orange.ic.orangetv.datamodel.userlogin.UserLogin;
 import com.orange.ic.orangetv.datamodel.vod.CastingUser;
 import com.orange.ic.orangetv.datamodel.vod_series.serie.ContentSerie;

@@ -33,7 +33,7 @@ import com.orange.ic.orangetv.callback.ItemClickListener;
 import com.orange.ic.orangetv.datamodel.list_svod.ContentSvod;
 import com.orange.ic.orangetv.datamodel.userlogin.UserLogin;
 import com.orange.ic.orangetv.datamodel.vod_series.root.RootVodSerie;
-import com.orange.ic.orangetv.datamodel.vod_series.root.Seasons;
+import com.orange.ic.orangetv.datamodel.vod_series.serie.Seasons;
 import com.orange.ic.orangetv.datamodel.vod_series.serie.ContentSerie;
 import com.orange.ic.orangetv.encryption.EncryptedPreferences;
 

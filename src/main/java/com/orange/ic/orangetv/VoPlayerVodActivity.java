@@ -246,7 +246,7 @@ public class VoPlayerVodActivity extends AppCompatActivity implements
     private long keyDownTime = -1;
     private int keyDownCode = -1;
     private Contents vodContents = null;
-    private com.orange.ic.orangetv.datamodel.list_vod.Contents listVodContents = null;
+    private com.orange.ic.orangetv.datamodel.front_list_vod.Contents listVodContents = null;
     private ContentSerie currentSerie = null;
     private ContentSvod svodContent = null;
     private List<ContentSerie> serieList = new ArrayList<>();
@@ -2379,7 +2379,7 @@ public class VoPlayerVodActivity extends AppCompatActivity implements
                     titleText.setText("< " + vodContents.getTitle());
                     new PlaybackUrlTask().execute("https://tvapps.example/mac-api/proxy/vod/" + vodContents.getId() + endPoint, userLogin.getSessionId().toString());
                 }else{
-                    listVodContents = new Gson().fromJson(intent.getStringExtra("selectedVod"), com.orange.ic.orangetv.datamodel.list_vod.Contents.class);
+                    listVodContents = new Gson().fromJson(intent.getStringExtra("selectedVod"), com.orange.ic.orangetv.datamodel.front_list_vod.Contents.class);
                     titleText.setText("< "+listVodContents.getTitle());
                     new PlaybackUrlTask().execute("https://tvapps.example/mac-api/proxy/vod/" + listVodContents.getId() + endPoint, userLogin.getSessionId().toString());
                 }

@@ -75,7 +75,7 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
     private UserLogin userLogin = null;
     private Contents contents = null;
     private UserCurrent userCurrent = null;
-    private com.orange.ic.orangetv.datamodel.list_vod.Contents listContents = null;
+    private com.orange.ic.orangetv.datamodel.front_list_vod.Contents listContents = null;
     private TextView titleView, categoryView, actorsView, directorView, languageView, subtitleView, durationView, priceView, genreView;
     private ExpandableTextView descriptionView;
     private ImageView coverImage;
@@ -112,7 +112,7 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
         if (v == trailerButton) {
             intent = new Intent(getBaseContext(), VoPlayerVodActivity.class);
             intent.putExtra("urlVideo", "");
-            intent.putExtra("selectedVod", isFrontContent ? new Gson().toJson(contents, Contents.class) : new Gson().toJson(listContents, com.orange.ic.orangetv.datamodel.list_vod.Contents.class));
+            intent.putExtra("selectedVod", isFrontContent ? new Gson().toJson(contents, Contents.class) : new Gson().toJson(listContents, com.orange.ic.orangetv.datamodel.front_list_vod.Contents.class));
             intent.putExtra("isBandeAnnonce", true);
             intent.putExtra("isFromFront", isFrontContent);
         } else if (v == rentButton) {
@@ -128,7 +128,7 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
                 }
             } catch (Exception e) {
             }
-            intent.putExtra("selectedVod", isFrontContent ? new Gson().toJson(contents, Contents.class) : new Gson().toJson(listContents, com.orange.ic.orangetv.datamodel.list_vod.Contents.class));
+            intent.putExtra("selectedVod", isFrontContent ? new Gson().toJson(contents, Contents.class) : new Gson().toJson(listContents, com.orange.ic.orangetv.datamodel.front_list_vod.Contents.class));
             intent.putExtra("isBandeAnnonce", false);
         } else if (v == cancelRentButton) {
             confirmPurchaseLayout.setVisibility(View.GONE);
@@ -221,11 +221,11 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
         suggestionRecycler.setNestedScrollingEnabled(false);
         suggestionRecycler.setAdapter(suggestionAdapter);
         AppConfig appConfig = new AppConfig();
-        prefs = new EncryptedPreferences(this, "PREFS", appConfig.getPrefsEncryptionKey(), true);
-        String userInfoPref = prefs.getString("PREFS_USER_ACCOUNT");
-        String userCurrentPref = prefs.getString("PREFS_USER_CURRENT");
-        accountPassword = prefs.getString("PREFS_USER_TOKEN");
-        String basicInfoJson = prefs.getString("PREFS_USER_BASIC_INFO");
+        prefs = new EncryptedPreferences(this, "PREFS", appConfig.decodeAwesomeKey(), true);
+        String userInfoPref = prefs.get("PREFS_USER_ACCOUNT");
+        String userCurrentPref = prefs.get("PREFS_USER_CURRENT");
+        accountPassword = prefs.get("PREFS_USER_TOKEN");
+        String basicInfoJson = prefs.get("PREFS_USER_BASIC_INFO");
         basicInfo = new Gson().fromJson(basicInfoJson, UserBasicInfo.class);
         if (userInfoPref != null)
             userLogin = new Gson().fromJson(userInfoPref, UserLogin.class);
@@ -253,7 +253,7 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
         progressDialog.setCancelable(false);
         Boolean isMobile;
         try {
-            String flag = prefs.getString("PREFS_IS_MOBILE");
+            String flag = prefs.get("PREFS_IS_MOBILE");
             isMobile = flag.equalsIgnoreCase("true");
         } catch (Exception e) {
             isMobile = false;
@@ -376,7 +376,7 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
             new RelatedTask().execute(url, userLogin.getSessionId());
 
         } else {
-            listContents = new Gson().fromJson(selectedVod, com.orange.ic.orangetv.datamodel.list_vod.Contents.class);
+            listContents = new Gson().fromJson(selectedVod, com.orange.ic.orangetv.datamodel.front_list_vod.Contents.class);
             Glide.with(this).load(com.blankj.utilcode.util.a.a() ? listContents.getImages().getAPP_SLSHOW_2() : listContents.getImages().getAPP_SLSHOW_3()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -475,10 +475,10 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void clearSessionAndFetchAnonymous() {
-        prefs.remove("PREFS_USER_CURRENT");
-        prefs.remove("PREFS_USER_CURRENT_SUBSCRIPTION");
-        prefs.remove("PREFS_USER_INFO");
-        prefs.remove("PREFS_USER_ACCOUNT");
+        prefs.remove2("PREFS_USER_CURRENT");
+        prefs.remove2("PREFS_USER_CURRENT_SUBSCRIPTION");
+        prefs.remove2("PREFS_USER_INFO");
+        prefs.remove2("PREFS_USER_ACCOUNT");
         new AnonymousLoginTask().execute("https://tvapps.vodplatform.example/mac-api/proxy/operator/anonymous");
     }
 
@@ -492,10 +492,10 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected String doInBackground(String... strings) {
             try {
-                String userInfoPref = prefs.getString("PREFS_USER_ACCOUNT");
+                String userInfoPref = prefs.get("PREFS_USER_ACCOUNT");
                 Request.Builder builder = new Request.Builder();
                 HttpUrl.Builder urlBuilder = HttpUrl.parse(strings[0]).newBuilder();
-                urlBuilder.addQueryParameter("appId", AppConfig.getAppId());
+                urlBuilder.addQueryParameter("appId", AppConfig.getPlatformAppId());
                 urlBuilder.addQueryParameter("appVersion", "1.1.0");
                 String url = urlBuilder.build().toString();
                 builder.url(url);
@@ -781,7 +781,7 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
                     pinAttempts++;
                     ServerErrorCode errorCode = new ServerErrorCode();
                     ResponseServerErrorCode response = new Gson().fromJson(s, ResponseServerErrorCode.class);
-                    ServerErrorCode[] errorCodes = new Gson().fromJson(AppConfig.getServerErrorCodesJson(getBaseContext()), ServerErrorCode[].class);
+                    ServerErrorCode[] errorCodes = new Gson().fromJson(AppConfig.loadErrorMessages(getBaseContext()), ServerErrorCode[].class);
                     List<ServerErrorCode> serverErrorCodes = new ArrayList<>();
                     for (int i = 0; i < errorCodes.length; i++) {
                         serverErrorCodes.add(errorCodes[i]);
@@ -878,7 +878,7 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
                     pinAttempts++;
                     ServerErrorCode errorCode = new ServerErrorCode();
                     ResponseServerErrorCode response = new Gson().fromJson(s, ResponseServerErrorCode.class);
-                    ServerErrorCode[] errorCodes = new Gson().fromJson(AppConfig.getServerErrorCodesJson(getBaseContext()), ServerErrorCode[].class);
+                    ServerErrorCode[] errorCodes = new Gson().fromJson(AppConfig.loadErrorMessages(getBaseContext()), ServerErrorCode[].class);
                     List<ServerErrorCode> serverErrorCodes = new ArrayList<>();
                     for (int i = 0; i < errorCodes.length; i++) {
                         serverErrorCodes.add(errorCodes[i]);
@@ -1019,7 +1019,7 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected String doInBackground(String... strings) {
             try {
-                OkHttpClient client = AppConfig.getSvaHttpClient();
+                OkHttpClient client = new OkHttpClient();
                 Request.Builder builder = new Request.Builder();
                 builder.url(strings[0]);
                 JSONObject payload = new JSONObject();
@@ -1028,10 +1028,10 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
                 payload.put("password", String.valueOf(accountPassword));
                 RequestBody rb = RequestBody.create(AppConfig.jsonMediaType, payload.toString());
                 AppConfig appConfig = new AppConfig();
-                builder.addHeader(getResources().getString(R.string.booster_app_id), appConfig.getBoosterAppId());
-                builder.addHeader(getResources().getString(R.string.booster_app_password), appConfig.getBoosterAppPassword());
-                builder.addHeader(getResources().getString(R.string.booster_app_appliance_id), appConfig.getBoosterApplianceId());
-                builder.addHeader(getResources().getString(R.string.booster_app_timestamp), appConfig.getBoosterTimestamp());
+                builder.addHeader(getResources().getString(R.string.booster_app_id), appConfig.decodeSvaAppId());
+                builder.addHeader(getResources().getString(R.string.booster_app_password), appConfig.decodeSvaAppPassword());
+                builder.addHeader(getResources().getString(R.string.booster_app_appliance_id), appConfig.decodeSvaApplianceId());
+                builder.addHeader(getResources().getString(R.string.booster_app_timestamp), appConfig.decodeSvaTimeStamp());
                 builder.addHeader("Content-Type", "application/json");
                 Request request = builder.post(rb).build();
                 Response response = client.newCall(request).execute();

@@ -46,7 +46,7 @@ import com.orange.ic.orangetv.adapters.PricedSerieAdapter;
 import com.orange.ic.orangetv.callback.ItemClickListener;
 import com.orange.ic.orangetv.datamodel.ResponseServerErrorCode;
 import com.orange.ic.orangetv.datamodel.ServerErrorCode;
-import com.orange.ic.orangetv.datamodel.list_vod.Contents;
+import com.orange.ic.orangetv.datamodel.front_list_vod.Contents;
 import com.orange.ic.orangetv.datamodel.sva.UserBasicInfo;
 import com.orange.ic.orangetv.datamodel.sva.retour_sva_change_pin.RetourSvaChangePin;
 import com.orange.ic.orangetv.datamodel.usercurrent.UserCurrent;

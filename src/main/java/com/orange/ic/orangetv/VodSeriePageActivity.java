@@ -32,7 +32,7 @@ import com.orange.ic.orangetv.adapters.PricedSerieAdapter;
 import com.orange.ic.orangetv.datamodel.front_list_vod.Contents;
 import com.orange.ic.orangetv.datamodel.userlogin.UserLogin;
 import com.orange.ic.orangetv.datamodel.vod_series.root.RootVodSerie;
-import com.orange.ic.orangetv.datamodel.vod_series.root.Seasons;
+import com.orange.ic.orangetv.datamodel.vod_series.serie.Seasons;
 import com.orange.ic.orangetv.datamodel.vod_series.serie.ContentSerie;
 import com.orange.ic.orangetv.encryption.EncryptedPreferences;
 import com.orange.ic.orangetv.callback.ItemClickListener;

@@ -479,7 +479,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
             Request.Builder request = new Request.Builder();
             request.url(strings[0]);
-            RequestBody body = RequestBody.create(AppConfig.JSON_MEDIA_TYPE, "{ \"description\":\"APP_MOBILE\" }");
+            RequestBody body = RequestBody.create(AppConfig.jsonMediaType, "{ \"description\":\"APP_MOBILE\" }");
 
             AppConfig appConfig = new AppConfig();
 
@@ -536,7 +536,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
             Request.Builder request = new Request.Builder();
             request.url(strings[0]);
-            RequestBody body = RequestBody.create(AppConfig.JSON_MEDIA_TYPE, "{ \"password\":" + new Gson().toJson(strings[1]) + "}");
+            RequestBody body = RequestBody.create(AppConfig.jsonMediaType, "{ \"password\":" + new Gson().toJson(strings[1]) + "}");
 
             AppConfig appConfig = new AppConfig();
 

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.orange.ic.orangetv.R;
 import com.orange.ic.orangetv.VodSectionDetailActivity;
-import com.orange.ic.orangetv.datamodel.list_vod.Contents;
-import com.orange.ic.orangetv.datamodel.list_vod.ListVod;
+import com.orange.ic.orangetv.datamodel.front_list_vod.Contents;
+import com.orange.ic.orangetv.datamodel.front_list_vod.FrontListVod;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,10 +26,10 @@ import java.util.List;
  */
 public class VodCategoryAdapter extends RecyclerView.Adapter<VodCategoryAdapter.VodCategoryViewHolder> {
 
-    private List<ListVod> sections;
+    private List<FrontListVod> sections;
     private Context context;
 
-    public VodCategoryAdapter(Context context, List<ListVod> sections) {
+    public VodCategoryAdapter(Context context, List<FrontListVod> sections) {
         this.sections = sections;
         this.context = context;
     }

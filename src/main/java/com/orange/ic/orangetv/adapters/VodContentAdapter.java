@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.orange.ic.orangetv.R;
 import com.orange.ic.orangetv.VodDetailActivity;
 import com.orange.ic.orangetv.VodSeriePageActivity;
-import com.orange.ic.orangetv.datamodel.list_vod.Contents;
+import com.orange.ic.orangetv.datamodel.front_list_vod.Contents;
 
 import java.util.List;
 

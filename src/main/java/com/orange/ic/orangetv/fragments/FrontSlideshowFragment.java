@@ -69,15 +69,15 @@ public class FrontSlideshowFragment extends Fragment
         if (currentActivityName.equalsIgnoreCase("SvodMainActivity")){
             i = new Intent(getContext(), SvodDetailActivity.class);
             i.putExtra("isFromFront",true);
-            com.orange.ic.orangetv.datamodel.frontslideshow.content data1 = (com.orange.ic.orangetv.datamodel.frontslideshow.content) slider.a().getSerializable("extra");
+            com.orange.ic.orangetv.datamodel.front_list_vod.Contents data1 = (com.orange.ic.orangetv.datamodel.front_list_vod.Contents) slider.a().getSerializable("extra");
             data1.setVideos(null);
-            content = new Gson().toJson((com.orange.ic.orangetv.datamodel.frontslideshow.content)data1, com.orange.ic.orangetv.datamodel.frontslideshow.content.class);
+            content = new Gson().toJson((com.orange.ic.orangetv.datamodel.front_list_vod.Contents)data1, com.orange.ic.orangetv.datamodel.front_list_vod.Contents.class);
         }
         else {
             i = new Intent(getContext(), VodDetailActivity.class);
             i.putExtra("isFromFront",true);
-            content = new Gson().toJson((com.orange.ic.orangetv.datamodel.frontslideshow.content)
-                    slider.a().getSerializable("extra"), com.orange.ic.orangetv.datamodel.frontslideshow.content.class);
+            content = new Gson().toJson((com.orange.ic.orangetv.datamodel.front_list_vod.Contents)
+                    slider.a().getSerializable("extra"), com.orange.ic.orangetv.datamodel.front_list_vod.Contents.class);
         }
 
         i.putExtra("selectedVod", content);

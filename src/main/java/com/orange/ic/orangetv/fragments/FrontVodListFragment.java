@@ -24,7 +24,6 @@ import com.orange.ic.orangetv.adapters.FrontVodCategoryAdapter;
 import com.orange.ic.orangetv.adapters.VodCategoryAdapter;
 import com.orange.ic.orangetv.datamodel.front_list_vod.FrontListVod;
 import com.orange.ic.orangetv.datamodel.list_svod.ListSvod;
-import com.orange.ic.orangetv.datamodel.list_vod.ListVod;
 import com.orange.ic.orangetv.datamodel.svod.Tags;
 import com.orange.ic.orangetv.datamodel.userlogin.UserLogin;
 import com.orange.ic.orangetv.encryption.EncryptedPreferences;
@@ -51,7 +50,7 @@ public class FrontVodListFragment extends Fragment
     private EncryptedPreferences prefs;
     private RecyclerView recyclerView;
     private List<FrontListVod> mainItems = new ArrayList<>();
-    private List<ListVod> vodItems = new ArrayList<>();
+    private List<FrontListVod> vodItems = new ArrayList<>();
     private List<ListSvod> svodItems = new ArrayList<>();
     private ImageView loaderImage;
 
@@ -248,7 +247,7 @@ public class FrontVodListFragment extends Fragment
 
                     }else if(activityName.equalsIgnoreCase("VodPageActivity")) {//VodPageActivity
 
-                        ListVod[] listVodList = gson.fromJson(jsonData, ListVod[].class) ;
+                        FrontListVod[] listVodList = gson.fromJson(jsonData, FrontListVod[].class) ;
 
                         for (int i = 0; i < listVodList.length; i++) {
                             vodItems.add(listVodList[i]);
@@ -256,7 +255,7 @@ public class FrontVodListFragment extends Fragment
 
                     }else if(activityName.equalsIgnoreCase("SvodMainActivity")) {//SvodMainActivity
 
-                        ListVod[] listVodList = gson.fromJson(jsonData, ListVod[].class) ;
+                        FrontListVod[] listVodList = gson.fromJson(jsonData, FrontListVod[].class) ;
 
                         for (int i = 0; i < listVodList.length; i++) {
                             vodItems.add(listVodList[i]);
@@ -344,7 +343,7 @@ public class FrontVodListFragment extends Fragment
                     }
                 }else if(activityName.equalsIgnoreCase("VodPageActivity")) {//VodPageActivity
 
-                    ListVod[] listVodList = gson.fromJson(jsonData, ListVod[].class) ;
+                    FrontListVod[] listVodList = gson.fromJson(jsonData, FrontListVod[].class) ;
 
                     for (int i = 0; i < listVodList.length; i++) {
                         vodItems.add(listVodList[i]);

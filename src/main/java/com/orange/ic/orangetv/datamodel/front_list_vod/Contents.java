@@ -1,6 +1,6 @@
 package com.orange.ic.orangetv.datamodel.front_list_vod;
 
-public class Contents
+public class Contents implements java.io.Serializable
 {
     private String[] tags;
 

@@ -33,10 +33,6 @@ public class SearchItem {
         this.title = title;
     }
 
-    public String getChannelName() {
-        return channelName;
-    }
-
     public void setChannelName(String channelName) {
         this.channelName = channelName;
     }
