@@ -1,7 +1,7 @@
 package com.orange.ic.orangetv.datamodel.channel_epg;
 
 /**
- * One day of the EPG date bar: its label and its offset in days from today.
+ * One day of the EPG date bar: its label and its offset in hours from today (0, 24, 48, ...).
  */
 public class EpgDate {
     private String name;
