@@ -54,6 +54,7 @@ public class VodSectionDetailActivity extends AppCompatActivity implements View.
     public static String title;
     public static String sectionUrl;
     public static String sectionName;
+    public static String contentsJson;
 
     private EncryptedPreferences prefs;
 

@@ -66,8 +66,8 @@ public class VodCategoryAdapter extends RecyclerView.Adapter<VodCategoryAdapter.
             public void onClick(View v) {
                 // The static fields must be written before startActivity because the detail screen
                 // gets no extras. The whole contents array is passed as JSON.
-                VodSectionDetailActivity.sectionTitle = sections.get(position).getTitle();
-                VodSectionDetailActivity.sectionUri = sections.get(position).getUri();
+                VodSectionDetailActivity.title = sections.get(position).getTitle();
+                VodSectionDetailActivity.sectionUrl = sections.get(position).getUri();
                 VodSectionDetailActivity.contentsJson = new Gson().toJson(sections.get(position).getContents());
                 Intent intent = new Intent(context, VodSectionDetailActivity.class);
                 context.startActivity(intent);
@@ -80,8 +80,8 @@ public class VodCategoryAdapter extends RecyclerView.Adapter<VodCategoryAdapter.
         holder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VodSectionDetailActivity.sectionTitle = sections.get(position).getTitle();
-                VodSectionDetailActivity.sectionUri = sections.get(position).getUri();
+                VodSectionDetailActivity.title = sections.get(position).getTitle();
+                VodSectionDetailActivity.sectionUrl = sections.get(position).getUri();
                 VodSectionDetailActivity.contentsJson = new Gson().toJson(sections.get(position).getContents());
                 Intent intent = new Intent(context, VodSectionDetailActivity.class);
                 context.startActivity(intent);
