@@ -125,7 +125,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
 
     private void updateWishButtons () {
 
-        Record temp = database.programmeDao().findById(currentProgram.getId());
+        Record temp = database.programmeDao().findByProgrammeId(currentProgram.getId());
         Long timestamp = System.currentTimeMillis();
 
         // A stored wish for a program that has already ended is deleted here, and the add button
@@ -229,7 +229,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
 
         // purge runs before every insert.
         database.programmeDao().purge();
-        database.programmeDao().insert(new Record[]{temp});
+        database.programmeDao().insertAll(new Record[]{temp});
 
         // The calendar event is created only on add. Removing a wish leaves it in place.
         addCalendarReminder();
@@ -238,7 +238,7 @@ public class ProgramDetailActivity extends AppCompatActivity {
 
     private void removeFromWish () {
 
-        Record temp = database.programmeDao().findById(currentProgram.getId());
+        Record temp = database.programmeDao().findByProgrammeId(currentProgram.getId());
         database.programmeDao().delete(temp);
         // updateWishButtons then recomputes both buttons from the database.
         removeFromWishButton.setVisibility(View.GONE);

@@ -2,13 +2,13 @@ package com.orange.ic.orangetv.database;
 
 import android.content.Context;
 
-import b.p.e_2;
-import b.p.f_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.orange.ic.orangetv.database.dao.ProgrammeDao;
 import com.orange.ic.orangetv.database.dao.RemoteDao;
 
-public abstract class AppDatabase extends f_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
         private static AppDatabase instance = null;
 
@@ -17,10 +17,10 @@ public abstract class AppDatabase extends f_2 {
                 // The application context is cached, not the caller's, so the shared instance does
                 // not keep an activity or other short-lived context reachable.
                 if(instance == null) {
-                        f_2.a builder = e_2.a(ctx.getApplicationContext(), AppDatabase.class, "database");
-                        builder.a();
-                        builder.c();
-                        instance = (AppDatabase) builder.b();
+                        RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(ctx.getApplicationContext(), AppDatabase.class, "database");
+                        builder.allowMainThreadQueries();
+                        builder.fallbackToDestructiveMigration();
+                        instance = (AppDatabase) builder.build();
                 }
                 return instance;
         }

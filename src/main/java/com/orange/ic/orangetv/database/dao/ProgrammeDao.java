@@ -16,7 +16,10 @@ public interface ProgrammeDao {
         void insertAll(Record... programme);
 
         // Deletes the row with the record's uid
-        void insert(Record record);
+        void delete(Record record);
 
         void deleteAll();
+
+        // Deletes the rows whose programme has already ended
+        void purge();
 }

@@ -2,9 +2,12 @@ package com.orange.ic.orangetv.database.dao;
 
 import android.database.Cursor;
 
-import b.p.f_2;
-import b.p.i;
-import b.p.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.orange.ic.orangetv.database.entity.Record;
 
@@ -13,107 +16,129 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ProgrammeDaoImpl implements ProgrammeDao {
-  private final f_2 database;
+  private final RoomDatabase database;
 
-  private final b.p.c_2<Record> insertionAdapter;
+  private final EntityInsertionAdapter<Record> insertionAdapter;
 
-  private final b.p.b_2<Record> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<Record> deletionAdapter;
 
-  private final j deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public ProgrammeDaoImpl(f_2 database) {
+  private final SharedSQLiteStatement purgeStatement;
+
+  public ProgrammeDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new b.p.c_2<Record>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Record>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // nullif turns a uid of 0 into NULL, so SQLite assigns a new AUTOINCREMENT uid. A nonzero
         // uid that already exists aborts the insert.
         return "INSERT OR ABORT INTO `Programme`(`uid`,`programmeId`,`programme`,`programmEndDate`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void a(b.q.a.f_2 stmt, Record value) {
+      public void bind(SupportSQLiteStatement stmt, Record value) {
         // Getter names differ from the columns: sequence to uid, title to programmeId, url to
         // programme, timestamp to programmEndDate.
-        stmt.a(1, value.getSequence());
+        stmt.bindLong(1, value.getSequence());
         if (value.getTitle() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         if (value.getUrl() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getUrl());
+          stmt.bindString(3, value.getUrl());
         }
         if (value.getTimestamp() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
           // The timestamp is unboxed only after the null check, so a null end date never throws
           // here.
-          stmt.a(4, value.getTimestamp().longValue());
+          stmt.bindLong(4, value.getTimestamp().longValue());
         }
       }
     };
-    this.deletionAdapter = new b.p.b_2<Record>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Record>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `Programme` WHERE `uid` = ?";
       }
 
       @Override
-      public void a(b.q.a.f_2 stmt, Record value) {
+      public void bind(SupportSQLiteStatement stmt, Record value) {
         // Only uid is bound. The record's other fields play no part in which row goes.
-        stmt.a(1, value.getSequence());
+        stmt.bindLong(1, value.getSequence());
       }
     };
-    this.deleteAllStatement = new j(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // There is no WHERE clause, so every row goes. AUTOINCREMENT still keeps later uids above
         // the old ones.
         final String _query = "DELETE FROM Programme";
         return _query;
       }
     };
+    this.purgeStatement = new SharedSQLiteStatement(database) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM Programme WHERE programmEndDate < ?";
+      }
+    };
   }
 
   @Override
-  public void insert(Record record) {
+  public void delete(Record record) {
     // The deletion adapter runs here, so a uid with no matching row changes nothing.
-    database.b();
+    database.beginTransaction();
     try {
-      deletionAdapter.a(record);
-      database.j();
+      deletionAdapter.handle(record);
+      database.setTransactionSuccessful();
     } finally {
-      // d() runs even when the adapter throws; j() is reached only when it does not.
-      database.d();
+      // endTransaction() runs even when the adapter throws; setTransactionSuccessful() is reached only when it does not.
+      database.endTransaction();
     }
   }
 
   @Override
   public void insertAll(Record... programme) {
-    database.b();
+    database.beginTransaction();
     try {
-      insertionAdapter.a(programme);
-      database.j();
+      insertionAdapter.insert(programme);
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    // The statement is taken before b() and handed back in finally, after d(), on success or
+    // The statement is taken before beginTransaction() and handed back in finally, after endTransaction(), on success or
     // failure.
-    final b.q.a.f_2 stmt = deleteAllStatement.a();
-    database.b();
+    final SupportSQLiteStatement stmt = deleteAllStatement.acquire();
+    database.beginTransaction();
     try {
-      stmt.m();
-      database.j();
+      stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
-      deleteAllStatement.a(stmt);
+      database.endTransaction();
+      deleteAllStatement.release(stmt);
+    }
+  }
+
+  @Override
+  public void purge() {
+    final SupportSQLiteStatement stmt = purgeStatement.acquire();
+    stmt.bindLong(1, System.currentTimeMillis());
+    database.beginTransaction();
+    try {
+      stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+      purgeStatement.release(stmt);
     }
   }
 
@@ -122,14 +147,14 @@ public final class ProgrammeDaoImpl implements ProgrammeDao {
     // With LIKE, % and _ in the argument act as wildcards. A null argument binds NULL, which
     // matches no row, so the result is null.
     final String _sql = "SELECT * FROM Programme where programmeId LIKE  ?";
-    final i _statement = i.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (programmeId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, programmeId);
+      _statement.bindString(_argIndex, programmeId);
     }
-    final Cursor _cursor = database.a(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       // Throws if the row lacks a column, e.g. after a schema mismatch.
       final int _cursorIndexOfSequence = _cursor.getColumnIndexOrThrow("uid");
@@ -163,17 +188,17 @@ public final class ProgrammeDaoImpl implements ProgrammeDao {
       }
       return _result;
     } finally {
-      // The cursor is closed and b() called even when reading a row throws.
+      // The cursor is closed and released even when reading a row throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<Record> getAll() {
     final String _sql = "SELECT * FROM Programme";
-    final i _statement = i.b(_sql, 0);
-    final Cursor _cursor = database.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfSequence = _cursor.getColumnIndexOrThrow("uid");
       final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("programmeId");
@@ -204,7 +229,7 @@ public final class ProgrammeDaoImpl implements ProgrammeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -2,9 +2,12 @@ package com.orange.ic.orangetv.database.dao;
 
 import android.database.Cursor;
 
-import b.p.f_2;
-import b.p.i;
-import b.p.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.orange.ic.orangetv.database.entity.Note;
 
@@ -13,57 +16,57 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class RemoteDaoImpl implements RemoteDao {
-  private final f_2 database;
+  private final RoomDatabase database;
 
-  private final b.p.c_2<Note> insertionAdapter;
+  private final EntityInsertionAdapter<Note> insertionAdapter;
 
-  private final j deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public RemoteDaoImpl(f_2 database) {
+  public RemoteDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new b.p.c_2<Note>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<Note>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR REPLACE overwrites the row with the same uid. A uid of 0 becomes NULL and gets a
         // fresh one.
         return "INSERT OR REPLACE INTO `Remote`(`uid`,`remoteIp`,`remoteName`,`deviceId`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void a(b.q.a.f_2 stmt, Note value) {
+      public void bind(SupportSQLiteStatement stmt, Note value) {
         // Mapping: level to uid, title to remoteIp, summary to remoteName, token to deviceId.
-        stmt.a(1, value.getLevel());
+        stmt.bindLong(1, value.getLevel());
         if (value.getTitle() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         if (value.getSummary() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getSummary());
+          stmt.bindString(3, value.getSummary());
         }
         if (value.getToken() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getToken());
+          stmt.bindString(4, value.getToken());
         }
       }
     };
-    new b.p.b_2<Note>(database) {
+    new EntityDeletionOrUpdateAdapter<Note>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `Remote` WHERE `uid` = ?";
       }
 
       @Override
-      public void a(b.q.a.f_2 stmt, Note value) {
-        stmt.a(1, value.getLevel());
+      public void bind(SupportSQLiteStatement stmt, Note value) {
+        stmt.bindLong(1, value.getLevel());
       }
     };
-    this.deleteAllStatement = new j(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM Remote";
         return _query;
       }
@@ -72,34 +75,34 @@ public final class RemoteDaoImpl implements RemoteDao {
 
   @Override
   public void insert(Note all) {
-    database.b();
+    database.beginTransaction();
     try {
-      insertionAdapter.a(all);
-      database.j();
+      insertionAdapter.insert(all);
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    // The statement is returned in finally after d(), even when execution throws.
-    final b.q.a.f_2 stmt = deleteAllStatement.a();
-    database.b();
+    // The statement is returned in finally after endTransaction(), even when execution throws.
+    final SupportSQLiteStatement stmt = deleteAllStatement.acquire();
+    database.beginTransaction();
     try {
-      stmt.m();
-      database.j();
+      stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
-      deleteAllStatement.a(stmt);
+      database.endTransaction();
+      deleteAllStatement.release(stmt);
     }
   }
 
   @Override
   public List<Note> getAll() {
     final String _sql = "SELECT * FROM Remote";
-    final i _statement = i.b(_sql, 0);
-    final Cursor _cursor = database.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfLevel = _cursor.getColumnIndexOrThrow("uid");
       final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("remoteIp");
@@ -130,7 +133,7 @@ public final class RemoteDaoImpl implements RemoteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }
