@@ -128,7 +128,7 @@ public class AllChannelsActivity extends AppCompatActivity {
 
         final GridLayoutManager layoutManager;
         // true selects a 6-column grid, false a 3-column grid.
-        boolean isphone = com.blankj.utilcode.util.a.a();
+        boolean isphone = com.blankj.utilcode.util.DeviceUtils.isTablet();
 
         if (isphone) {
             layoutManager = new GridLayoutManager(this, 6);

@@ -80,7 +80,7 @@ public class FavorisActivity extends AppCompatActivity {
 
         RecyclerView.LayoutManager layoutManager;
 
-        if (com.blankj.utilcode.util.a.a()) {
+        if (com.blankj.utilcode.util.DeviceUtils.isTablet()) {
 
             layoutManager = new GridLayoutManager(this, 4);
 

@@ -78,11 +78,16 @@ import com.orange.ic.orangetv.services.TvApi;
 import com.telvanex.exceptions.VOException;
 import com.telvanex.voplayer.VOPlayer;
 
-import d.a.c.s.g;
-import d.a.c.s.k;
-import d.a.c.s.l;
-import d.a.c.s.m.d_2;
-import d.a.c.s.m.f_2;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
+import com.mikepenz.materialdrawer.model.interfaces.Nameable;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -600,25 +605,25 @@ public class MainActivity extends AppCompatActivity implements FrontLiveChannelF
         }
 
         try {
-            d.a.c.b_2 headerBuilder = new d.a.c.b_2();
-            headerBuilder.a(this);
-            headerBuilder.b(R.drawable.top_black_background);
-            headerBuilder.c(172);
-            k profile = new k();
+            AccountHeaderBuilder headerBuilder = new AccountHeaderBuilder();
+            headerBuilder.withActivity(this);
+            headerBuilder.withHeaderBackground(R.drawable.top_black_background);
+            headerBuilder.withHeightDp(172);
+            ProfileDrawerItem profile = new ProfileDrawerItem();
             // Html.fromHtml with flags exists only from API 24; older versions use the
             // single-argument form.
-            profile.a(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(htmlText, Html.FROM_HTML_MODE_COMPACT)
+            profile.withName(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(htmlText, Html.FROM_HTML_MODE_COMPACT)
                     : Html.fromHtml(htmlText));
-            profile.a(decodedUsernameValue);
-            profile.a(getResources().getDrawable(R.drawable.user_icon));
-            headerBuilder.a(new d_2[]{profile});
-            headerBuilder.a(new d.a.c.a.b_2() {
+            profile.withEmail(decodedUsernameValue);
+            profile.withIcon(getResources().getDrawable(R.drawable.user_icon));
+            headerBuilder.addProfiles(new IProfile[]{profile});
+            headerBuilder.withOnAccountHeaderListener(new AccountHeader.OnAccountHeaderListener() {
                 @Override
-                public boolean a(View view, d_2 selectedProfile, boolean current) {
+                public boolean onProfileChanged(View view, IProfile selectedProfile, boolean current) {
                     return false;
                 }
             });
-            d.a.c.a headerResult = headerBuilder.a();
+            AccountHeader headerResult = headerBuilder.build();
 
             try {
                 // Only the exact text "true", ignoring case, selects the mobile menu. Any other
@@ -628,57 +633,57 @@ public class MainActivity extends AppCompatActivity implements FrontLiveChannelF
             }
 
             try {
-                d.a.c.d_2 drawerBuilder;
+                DrawerBuilder drawerBuilder;
                 // The two menus differ. The mobile one has the pass TV and VOD account entries.
                 // The other has a remote entry and lists the TV channels entry second.
                 if (isMobile) {
-                    drawerBuilder = new d.a.c.d_2();
-                    drawerBuilder.a(headerResult);
-                    drawerBuilder.c(getResources().getColor(R.color.black));
-                    drawerBuilder.a(this);
-                    drawerBuilder.a(toolbar);
-                    drawerBuilder.a(new d.a.c.s.m.c_2[]{
-                            new l().b(R.string.drawer_item_home).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_home).a(0L).d(false).a(getResources().getColor(R.color.white)),
-                            new l().b(R.string.drawer_item_vodlink).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_video).a(2L).d(false).a(getResources().getColor(R.color.white)),
-                            new l().b(R.string.drawer_item_svodlink).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_film).a(3L).d(false).a(getResources().getColor(R.color.white)),
-                            new l().b(R.string.drawer_item_tvchannel).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_tv).a(1L).d(false).a(getResources().getColor(R.color.white)),
-                            new l().b(R.string.drawer_item_pass_tv).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_credit_card2).a(4L).d(false).a(getResources().getColor(R.color.white)),
-                            new l().b(R.string.drawer_item_compte_vod).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_credit_card2).a(5L).d(false).a(getResources().getColor(R.color.white)),
-                            new g(),
-                            new l().b(R.string.drawer_item_profil).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_user2).a(6L).d(false).a(getResources().getColor(R.color.white)),
-                            new l().b(R.string.drawer_item_assistance).d(R.string.drawer_item_assistance_description).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_question_circle).a(7L).d(false).a(getResources().getColor(R.color.white)),
-                            new l().b(R.string.drawer_item_noter).d(R.string.drawer_item_noter_description).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_star2).a(8L).d(false).a(getResources().getColor(R.color.white)),
-                            new l().b(R.string.drawer_item_share2).d(R.string.drawer_item_share2_description).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_share_alt).a(11L).d(false).a(getResources().getColor(R.color.white)),
-                            new g(),
-                            new l().b(R.string.drawer_item_logout).d(R.string.drawer_item_logout_description).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_exchange_alt).a(9L).d(false).a(getResources().getColor(R.color.white))
+                    drawerBuilder = new DrawerBuilder();
+                    drawerBuilder.withAccountHeader(headerResult);
+                    drawerBuilder.withSliderBackgroundColor(getResources().getColor(R.color.black));
+                    drawerBuilder.withActivity(this);
+                    drawerBuilder.withToolbar(toolbar);
+                    drawerBuilder.addDrawerItems(new IDrawerItem[]{
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_home).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_home).withIdentifier(0L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_vodlink).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_video).withIdentifier(2L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_svodlink).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_film).withIdentifier(3L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_tvchannel).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_tv).withIdentifier(1L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_pass_tv).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_credit_card2).withIdentifier(4L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_compte_vod).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_credit_card2).withIdentifier(5L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new DividerDrawerItem(),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_profil).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_user2).withIdentifier(6L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_assistance).withDescription(R.string.drawer_item_assistance_description).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_question_circle).withIdentifier(7L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_noter).withDescription(R.string.drawer_item_noter_description).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_star2).withIdentifier(8L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_share2).withDescription(R.string.drawer_item_share2_description).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_share_alt).withIdentifier(11L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new DividerDrawerItem(),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_logout).withDescription(R.string.drawer_item_logout_description).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_exchange_alt).withIdentifier(9L).withSelectable(false).withIconColor(getResources().getColor(R.color.white))
                     });
-                    drawerBuilder.a(new d.a.c.c_2.a() {
+                    drawerBuilder.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                         @Override
-                        public boolean a(View view, int position, d.a.c.s.m.c_2 drawerItem) {
-                            if (drawerItem instanceof f_2) {
-                                if (drawerItem.d() == 1) {
+                        public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
+                            if (drawerItem instanceof Nameable) {
+                                if (drawerItem.getIdentifier() == 1) {
                                     openMainPage();
-                                } else if (drawerItem.d() == 2) {
+                                } else if (drawerItem.getIdentifier() == 2) {
                                     onVodClick();
-                                } else if (drawerItem.d() == 3) {
+                                } else if (drawerItem.getIdentifier() == 3) {
                                     onSvodClick();
-                                } else if (drawerItem.d() == 4) {
+                                } else if (drawerItem.getIdentifier() == 4) {
                                     startPassPurchase();
-                                } else if (drawerItem.d() == 5) {
+                                } else if (drawerItem.getIdentifier() == 5) {
                                     openVodRecharge();
-                                } else if (drawerItem.d() == 6) {
+                                } else if (drawerItem.getIdentifier() == 6) {
                                     onAccountClick();
-                                } else if (drawerItem.d() == 7) {
+                                } else if (drawerItem.getIdentifier() == 7) {
                                     openAssistance();
-                                } else if (drawerItem.d() == 8) {
+                                } else if (drawerItem.getIdentifier() == 8) {
                                     openStoreRating();
-                                } else if (drawerItem.d() == 9) {
+                                } else if (drawerItem.getIdentifier() == 9) {
                                     confirmLogout();
-                                } else if (drawerItem.d() == 10) {
+                                } else if (drawerItem.getIdentifier() == 10) {
                                     startPassPurchase();
-                                } else if (drawerItem.d() == 11) {
+                                } else if (drawerItem.getIdentifier() == 11) {
                                     onShareClick();
-                                } else if (drawerItem.d() == 12)
+                                } else if (drawerItem.getIdentifier() == 12)
                                     onRemoteClick();
                             }
                             return false;
@@ -686,59 +691,59 @@ public class MainActivity extends AppCompatActivity implements FrontLiveChannelF
                     });
 
                 } else {
-                    drawerBuilder = new d.a.c.d_2();
-                    drawerBuilder.a(headerResult);
-                    drawerBuilder.c(getResources().getColor(R.color.black));
-                    drawerBuilder.a(this);
-                    drawerBuilder.a(toolbar);
-                    drawerBuilder.a(new d.a.c.s.m.c_2[]{
-                            new l().b(R.string.drawer_item_home).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_home).a(0L).d(false).a(getResources().getColor(R.color.white)),
-                            new l().b(R.string.drawer_item_tvchannel).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_tv).a(1L).d(false).a(getResources().getColor(R.color.white)),
-                            new l().b(R.string.drawer_item_vodlink).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_video).a(2L).d(false).a(getResources().getColor(R.color.white)),
-                            new l().b(R.string.drawer_item_svodlink).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_play_circle).a(3L).d(false).a(getResources().getColor(R.color.white)),
-                            new g(),
-                            new l().b(R.string.drawer_item_profil).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_user2).a(6L).d(false).a(getResources().getColor(R.color.white)),
-                            new l().b(R.string.drawer_item_assistance).d(R.string.drawer_item_assistance_description).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_question_circle).a(7L).d(false).a(getResources().getColor(R.color.white)),
-                            new l().b(R.string.drawer_item_noter).d(R.string.drawer_item_noter_description).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_star2).a(8L).d(false).a(getResources().getColor(R.color.white)),
-                            new l().b(R.string.drawer_item_share2).d(R.string.drawer_item_share2_description).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_share_alt).a(11L).d(false).a(getResources().getColor(R.color.white)),
-                            new g(),
-                            new l().b(R.string.drawer_item_logout).d(R.string.drawer_item_logout_description).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_exchange_alt).a(9L).d(false).a(getResources().getColor(R.color.white)),
-                            new l().b(R.string.drawer_item_remote).d(R.string.drawer_item_logout_description).c(getResources().getColor(R.color.menu_gray)).a(FontAwesome.Icon.faw_gamepad).a(12L).d(false).a(getResources().getColor(R.color.white))
+                    drawerBuilder = new DrawerBuilder();
+                    drawerBuilder.withAccountHeader(headerResult);
+                    drawerBuilder.withSliderBackgroundColor(getResources().getColor(R.color.black));
+                    drawerBuilder.withActivity(this);
+                    drawerBuilder.withToolbar(toolbar);
+                    drawerBuilder.addDrawerItems(new IDrawerItem[]{
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_home).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_home).withIdentifier(0L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_tvchannel).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_tv).withIdentifier(1L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_vodlink).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_video).withIdentifier(2L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_svodlink).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_play_circle).withIdentifier(3L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new DividerDrawerItem(),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_profil).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_user2).withIdentifier(6L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_assistance).withDescription(R.string.drawer_item_assistance_description).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_question_circle).withIdentifier(7L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_noter).withDescription(R.string.drawer_item_noter_description).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_star2).withIdentifier(8L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_share2).withDescription(R.string.drawer_item_share2_description).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_share_alt).withIdentifier(11L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new DividerDrawerItem(),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_logout).withDescription(R.string.drawer_item_logout_description).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_exchange_alt).withIdentifier(9L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_remote).withDescription(R.string.drawer_item_logout_description).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_gamepad).withIdentifier(12L).withSelectable(false).withIconColor(getResources().getColor(R.color.white))
                     });
-                    drawerBuilder.a(new d.a.c.c_2.a() {
+                    drawerBuilder.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                         @Override
-                        public boolean a(View view, int position, d.a.c.s.m.c_2 drawerItem) {
-                            if (drawerItem instanceof f_2) {
-                                if (drawerItem.d() == 1) {
+                        public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
+                            if (drawerItem instanceof Nameable) {
+                                if (drawerItem.getIdentifier() == 1) {
                                     openMainPage();
-                                } else if (drawerItem.d() == 2) {
+                                } else if (drawerItem.getIdentifier() == 2) {
                                     onVodClick();
-                                } else if (drawerItem.d() == 3) {
+                                } else if (drawerItem.getIdentifier() == 3) {
                                     onSvodClick();
-                                } else if (drawerItem.d() == 4) {
+                                } else if (drawerItem.getIdentifier() == 4) {
                                     startPassPurchase();
-                                } else if (drawerItem.d() == 5) {
+                                } else if (drawerItem.getIdentifier() == 5) {
                                     openVodRecharge();
-                                } else if (drawerItem.d() == 6) {
+                                } else if (drawerItem.getIdentifier() == 6) {
                                     onAccountClick();
-                                } else if (drawerItem.d() == 7) {
+                                } else if (drawerItem.getIdentifier() == 7) {
                                     openAssistance();
-                                } else if (drawerItem.d() == 8) {
+                                } else if (drawerItem.getIdentifier() == 8) {
                                     openStoreRating();
-                                } else if (drawerItem.d() == 9) {
+                                } else if (drawerItem.getIdentifier() == 9) {
                                     confirmLogout();
-                                } else if (drawerItem.d() == 10) {
+                                } else if (drawerItem.getIdentifier() == 10) {
                                     startPassPurchase();
-                                } else if (drawerItem.d() == 11) {
+                                } else if (drawerItem.getIdentifier() == 11) {
                                     onShareClick();
-                                } else if (drawerItem.d() == 12)
+                                } else if (drawerItem.getIdentifier() == 12)
                                     onRemoteClick();
                             }
                             return false;
                         }
                     });
                 }
-                drawerBuilder.a();
+                drawerBuilder.build();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (Exception ex) {
@@ -1067,7 +1072,7 @@ public class MainActivity extends AppCompatActivity implements FrontLiveChannelF
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // When this check passes, the slideshow fragment is enlarged to 380 dp. The fragment must
         // already be inflated by setContentView.
-        if (com.blankj.utilcode.util.a.a()) {
+        if (com.blankj.utilcode.util.DeviceUtils.isTablet()) {
             FrontSlideshowFragment fragment = (FrontSlideshowFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_front_slideshow
             );
             ViewGroup.LayoutParams params = fragment.getView().getLayoutParams();

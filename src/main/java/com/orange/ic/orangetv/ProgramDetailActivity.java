@@ -94,8 +94,8 @@ public class ProgramDetailActivity extends AppCompatActivity {
         expandArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandArrow.setBackgroundResource(description.c() ? R.drawable.down_arrow_orange : R.drawable.up_arrow_orange);
-                description.d();
+                expandArrow.setBackgroundResource(description.isExpanded() ? R.drawable.down_arrow_orange : R.drawable.up_arrow_orange);
+                description.toggle();
             }
         });
 

@@ -136,8 +136,8 @@ public class SvodDetailActivity extends AppCompatActivity implements View.OnClic
         expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandButton.setText(descriptionView.c() ? R.string.expand : R.string.collapse);
-                descriptionView.d();
+                expandButton.setText(descriptionView.isExpanded() ? R.string.expand : R.string.collapse);
+                descriptionView.toggle();
             }
         });
 
@@ -233,7 +233,7 @@ public class SvodDetailActivity extends AppCompatActivity implements View.OnClic
             fromFront = false;
         }
 
-        if (com.blankj.utilcode.util.a.a()){
+        if (com.blankj.utilcode.util.DeviceUtils.isTablet()){
             ViewGroup.LayoutParams params = coverWrapper.getLayoutParams();
             params.height = MainActivity.dpToPx(380, this);
             coverWrapper.setLayoutParams(params);
@@ -241,7 +241,7 @@ public class SvodDetailActivity extends AppCompatActivity implements View.OnClic
         }
 
         if (fromFront){
-            Glide.with(this).load(com.blankj.utilcode.util.a.a() ?
+            Glide.with(this).load(com.blankj.utilcode.util.DeviceUtils.isTablet() ?
                     svod.getImages().getAPP_SLSHOW_2() :
                     svod.getImages().getAPP_SLSHOW_3()).listener(new RequestListener<Drawable>() {
                 @Override
@@ -318,7 +318,7 @@ public class SvodDetailActivity extends AppCompatActivity implements View.OnClic
         } else {
             contents = new Gson().fromJson(svodDetail, Contents.class);
 
-            Glide.with(this).load(com.blankj.utilcode.util.a.a() ?
+            Glide.with(this).load(com.blankj.utilcode.util.DeviceUtils.isTablet() ?
                     contents.getImages().getAPP_SLSHOW_2() :
                     contents.getImages().getAPP_SLSHOW_3()).listener(new RequestListener<Drawable>() {
                 @Override

@@ -311,7 +311,7 @@ public class SvodSerieDetailActivity extends AppCompatActivity implements View.O
 
         // When this check passes, the cover wrapper is set to 380dp and the APP_SLSHOW_2 image is
         // used below. Otherwise the layout height is kept and APP_SLSHOW_3 is used.
-        if (com.blankj.utilcode.util.a.a()) {
+        if (com.blankj.utilcode.util.DeviceUtils.isTablet()) {
             ViewGroup.LayoutParams params = coverWrapper.getLayoutParams();
             params.height = MainActivity.dpToPx(380, this);
             coverWrapper.setLayoutParams(params);
@@ -319,7 +319,7 @@ public class SvodSerieDetailActivity extends AppCompatActivity implements View.O
         }
 
         if (hasContent) {
-            String picUrl = com.blankj.utilcode.util.a.a() ? currentSerie.getImages().getAPP_SLSHOW_2() : currentSerie.getImages().getAPP_SLSHOW_3();
+            String picUrl = com.blankj.utilcode.util.DeviceUtils.isTablet() ? currentSerie.getImages().getAPP_SLSHOW_2() : currentSerie.getImages().getAPP_SLSHOW_3();
             Glide.with(this).load(picUrl).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -469,8 +469,8 @@ public class SvodSerieDetailActivity extends AppCompatActivity implements View.O
             @Override
             public void onClick(View v) {
                 // The label is chosen from the state read before the toggle call below runs.
-                expandButton.setText(descriptionView.c() ? R.string.expand : R.string.collapse);
-                descriptionView.d();
+                expandButton.setText(descriptionView.isExpanded() ? R.string.expand : R.string.collapse);
+                descriptionView.toggle();
             }
         });
         authButton.setOnClickListener(this);

@@ -145,8 +145,8 @@ public class SvodSeriePageActivity extends AppCompatActivity {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                moreButton.setText(descriptionView.c() ? R.string.expand : R.string.collapse);
-                descriptionView.d();
+                moreButton.setText(descriptionView.isExpanded() ? R.string.expand : R.string.collapse);
+                descriptionView.toggle();
             }
         });
 

@@ -181,8 +181,8 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
         expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandButton.setText(descriptionView.c() ? R.string.expand : R.string.collapse);
-                descriptionView.d();
+                expandButton.setText(descriptionView.isExpanded() ? R.string.expand : R.string.collapse);
+                descriptionView.toggle();
             }
         });
         authButton.setOnClickListener(this);
@@ -281,14 +281,14 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception e) {
             isFrontContent = false;
         }
-        if (com.blankj.utilcode.util.a.a()) {
+        if (com.blankj.utilcode.util.DeviceUtils.isTablet()) {
             ViewGroup.LayoutParams layoutParams = coverWrapper.getLayoutParams();
             layoutParams.height = MainActivity.dpToPx(380, this);
             coverWrapper.setLayoutParams(layoutParams);
             coverWrapper.requestLayout();
         }
         if (isFrontContent) {
-            Glide.with(this).load(com.blankj.utilcode.util.a.a() ? contents.getImages().getAPP_SLSHOW_2() : contents.getImages().getAPP_SLSHOW_3()).listener(new RequestListener<Drawable>() {
+            Glide.with(this).load(com.blankj.utilcode.util.DeviceUtils.isTablet() ? contents.getImages().getAPP_SLSHOW_2() : contents.getImages().getAPP_SLSHOW_3()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     imageProgress.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
 
         } else {
             listContents = new Gson().fromJson(selectedVod, com.orange.ic.orangetv.datamodel.list_vod.Contents.class);
-            Glide.with(this).load(com.blankj.utilcode.util.a.a() ? listContents.getImages().getAPP_SLSHOW_2() : listContents.getImages().getAPP_SLSHOW_3()).listener(new RequestListener<Drawable>() {
+            Glide.with(this).load(com.blankj.utilcode.util.DeviceUtils.isTablet() ? listContents.getImages().getAPP_SLSHOW_2() : listContents.getImages().getAPP_SLSHOW_3()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     imageProgress.setVisibility(View.GONE);

@@ -95,7 +95,7 @@ public class VodSectionDetailActivity extends AppCompatActivity implements View.
 
         RecyclerView.LayoutManager layoutManager;
 
-        if (com.blankj.utilcode.util.a.a()){
+        if (com.blankj.utilcode.util.DeviceUtils.isTablet()){
             layoutManager = new GridLayoutManager(VodSectionDetailActivity.this, 4);
         }else {
             layoutManager = new GridLayoutManager(VodSectionDetailActivity.this, 2);

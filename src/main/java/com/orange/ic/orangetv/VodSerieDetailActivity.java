@@ -183,7 +183,7 @@ public class VodSerieDetailActivity extends AppCompatActivity
 
         // When this check holds, the cover wrapper is set to 380 dp and the APP_SLSHOW_2 image is
         // loaded. Otherwise the layout height is left alone and APP_SLSHOW_3 is used.
-        if(com.blankj.utilcode.util.a.a()) {
+        if(com.blankj.utilcode.util.DeviceUtils.isTablet()) {
 
             ViewGroup.LayoutParams layoutParams = coverWrapper.getLayoutParams();
             layoutParams.height = MainActivity.dpToPx(380, this);
@@ -196,7 +196,7 @@ public class VodSerieDetailActivity extends AppCompatActivity
 
             // Both callbacks return false, so Glide still places the image or the failure drawable
             // into coverImage itself. The progress spinner is hidden on either outcome.
-            Glide.with(this).load(com.blankj.utilcode.util.a.a()?serie.getImages().getAPP_SLSHOW_2():serie.getImages().getAPP_SLSHOW_3()).listener(new RequestListener<Drawable>() {
+            Glide.with(this).load(com.blankj.utilcode.util.DeviceUtils.isTablet()?serie.getImages().getAPP_SLSHOW_2():serie.getImages().getAPP_SLSHOW_3()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     imageProgress.setVisibility(View.GONE);
@@ -344,8 +344,8 @@ public class VodSerieDetailActivity extends AppCompatActivity
         expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandButton.setText(description.c() ? R.string.expand : R.string.collapse);
-                description.d();
+                expandButton.setText(description.isExpanded() ? R.string.expand : R.string.collapse);
+                description.toggle();
             }
         });
 

@@ -220,9 +220,9 @@ public class VodSeriePageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The label is picked from descriptionText's state before d() is called.
-                moreButton.setText(descriptionText.c() ? R.string.expand :
+                moreButton.setText(descriptionText.isExpanded() ? R.string.expand :
                         R.string.collapse);
-                descriptionText.d();
+                descriptionText.toggle();
             }
         });
         AppConfig config = new AppConfig();

@@ -46,7 +46,7 @@ public class FrontSlideshowFragment extends Fragment
     private void addSlides(SlideShows data){
         for (int i=0;i<data.getContents().size();i++) {
             com.glide.slider.library.h.a textSliderView = new com.glide.slider.library.h.b_2(getActivity());
-            if (com.blankj.utilcode.util.a.a())
+            if (com.blankj.utilcode.util.DeviceUtils.isTablet())
                 textSliderView.a(data.getContents().get(i).getImages().getAPP_SLSHOW_2());
             else
                 textSliderView.a(data.getContents().get(i).getImages().getAPP_SLSHOW_3());
