@@ -38,10 +38,10 @@ import com.orange.ic.orangetv.encryption.EncryptedPreferences;
 import com.orange.ic.orangetv.services.TvApi;
 import com.triggertrap.seekarc.SeekArc;
 
-import f.d_2;
-import f.f_2;
-import f.t;
-import f.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -270,11 +270,11 @@ public class UniversChannelActivity extends AppCompatActivity {
         // Results are appended to epgs after any entries already loaded from y. Because the first
         // matching EPG wins, entries from y take precedence over the fetched ones. A failure is
         // only logged.
-        apiService.getEpg(userLogin.getSessionId()).a(new f_2<List<ChannelEPG>>() {
+        apiService.getEpg(userLogin.getSessionId()).enqueue(new Callback<List<ChannelEPG>>() {
             @Override
-            public void a(d_2<List<ChannelEPG>> call, t<List<ChannelEPG>> response) {
-                if (response.c()) {
-                    epgs.addAll(response.a());
+            public void onResponse(Call<List<ChannelEPG>> call, Response<List<ChannelEPG>> response) {
+                if (response.isSuccessful()) {
+                    epgs.addAll(response.body());
                     if (epgs.size() > 0 ){
                         updateCurrentPrograms();
                     }
@@ -282,7 +282,7 @@ public class UniversChannelActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(d_2<List<ChannelEPG>> call, Throwable t) {
+            public void onFailure(Call<List<ChannelEPG>> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -291,11 +291,11 @@ public class UniversChannelActivity extends AppCompatActivity {
     private void loadSubscription(){
         // Any outcome other than the two branches below leaves both pass layouts hidden, as set in
         // onCreate.
-        apiService.getUserSubscription(userLogin.getSessionId()).a(new f_2<UserSubscriptionNew>() {
+        apiService.getUserSubscription(userLogin.getSessionId()).enqueue(new Callback<UserSubscriptionNew>() {
             @Override
-            public void a(d_2<UserSubscriptionNew> call, t<UserSubscriptionNew> response) {
-                if (response.c()) {
-                    userSubscription = response.a();
+            public void onResponse(Call<UserSubscriptionNew> call, Response<UserSubscriptionNew> response) {
+                if (response.isSuccessful()) {
+                    userSubscription = response.body();
 
                     if (userSubscription != null && userSubscription.getSubscriptions().size() > 0) {
                         updatePassStatus();
@@ -306,7 +306,7 @@ public class UniversChannelActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(d_2<UserSubscriptionNew> call, Throwable t) {
+            public void onFailure(Call<UserSubscriptionNew> call, Throwable t) {
                 t.printStackTrace();
             }
         });
@@ -425,15 +425,15 @@ public class UniversChannelActivity extends AppCompatActivity {
                 .setLenient()
                 .create();
 
-        u.b_2 builder =
-                new u.b_2()
-                        .a("https://tvapi.example/" + "/")
-                        .a(f.z.a.a.a(gson));
+        Retrofit.Builder builder =
+                new Retrofit.Builder()
+                        .baseUrl("https://tvapi.example/" + "/")
+                        .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
 
-        u retrofit =
-                builder.a();
+        Retrofit retrofit =
+                builder.build();
 
-        apiService = retrofit.a(TvApi.class);
+        apiService = retrofit.create(TvApi.class);
 
         // Cached EPG in y is applied at once, before the network result arrives. It must come
         // after the channels and adapter are set up, because updateCurrentPrograms reads both.
