@@ -38,6 +38,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        backend.Backend.start(); // the app's servers: the backend stand-in (stubs/backend)
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
