@@ -323,7 +323,7 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
     	if (sourceType == SourceType.SERVER) {    		
     		manifestThread = new ManifestCheckThread(buildPageUrl(mediaUrl, 0));
     		manifestThread.start();
-    		progress.totalDuration = player.getDisplayModeState();
+    		progress.totalDuration = player.getDuration();
         	// A zero value is accepted only for LIVE, where the elapsed live offset is used
         	// instead.
         	if (progress.totalDuration == 0) {
@@ -427,13 +427,13 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
 		// Once everything is loaded, positions past the last cue but within getDisplayModeState
 		// fall back to the last cue's image.
 		if (currentBitmap == null && sourceType == SourceType.WEBVTT && state == ManagerState.COMPLETE) {
-			if (position <= player.getDisplayModeState()) {
+			if (position <= player.getDuration()) {
     			key = cues.get(cues.size() - 1).startTime;
     			currentBitmap = (Bitmap) bitmaps.get(key);
     		}
 		}
 		if (currentBitmap != null) {
-			float ratio = player.getDisplayAspectRatio();
+			float ratio = player.getAspectRatio();
 			
 			int width = currentBitmap.getWidth();
 			int height = currentBitmap.getHeight();
@@ -534,7 +534,7 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
 			if(progress.mode == SpriteMode.LIVE)
 				playerDuration = (int) getLiveOffset(mediaUrl);
 			else
-				playerDuration = player.getDisplayModeState();
+				playerDuration = player.getDuration();
 			int updateDuration = playerDuration - progress.totalDuration;
 			
 			// New pages are fetched only once the stream has grown by at least filledDuration,
