@@ -311,7 +311,6 @@ public class VOPlayer {
     private static AudioManager audioManager = null;
     private static boolean assetsExtracted = false;
     private static String debugConfigPath = null;
-    static Boolean debugEnabled = null;
     private static int instanceCounter = 0;
     private static int logLevel = 3;
     private String currentUrl = null;
@@ -889,6 +888,7 @@ public class VOPlayer {
             ((CastPlaybackController) castSession).setDrmType(drmType);
         }
     }
+    static Boolean debugEnabled;
     private static boolean sdkInitialized = false;
     private boolean isFocused = false;
     private int lastBitrateIndex = -1;
