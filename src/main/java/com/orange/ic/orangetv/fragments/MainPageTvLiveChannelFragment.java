@@ -408,5 +408,6 @@ public class MainPageTvLiveChannelFragment extends Fragment {
      * Must be implemented by activities that contain this fragment.
      */
     public interface OnFragmentInteractionListener {
+        void onBuyPassRequested();
     }
 }
