@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.orange.ic.orangetv.R;
 import com.orange.ic.orangetv.VodSectionDetailActivity;
-import com.orange.ic.orangetv.datamodel.list_vod.Contents;
-import com.orange.ic.orangetv.datamodel.list_vod.ListVod;
+import com.orange.ic.orangetv.datamodel.front_list_vod.Contents;
+import com.orange.ic.orangetv.datamodel.front_list_vod.FrontListVod;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,10 +26,10 @@ import java.util.List;
  */
 public class VodCategoryAdapter extends RecyclerView.Adapter<VodCategoryAdapter.VodCategoryViewHolder> {
 
-    private List<ListVod> sections;
+    private List<FrontListVod> sections;
     private Context context;
 
-    public VodCategoryAdapter(Context context, List<ListVod> sections) {
+    public VodCategoryAdapter(Context context, List<FrontListVod> sections) {
         this.sections = sections;
         this.context = context;
     }
@@ -66,8 +66,8 @@ public class VodCategoryAdapter extends RecyclerView.Adapter<VodCategoryAdapter.
             public void onClick(View v) {
                 // The static fields must be written before startActivity because the detail screen
                 // gets no extras. The whole contents array is passed as JSON.
-                VodSectionDetailActivity.sectionTitle = sections.get(position).getTitle();
-                VodSectionDetailActivity.sectionUri = sections.get(position).getUri();
+                VodSectionDetailActivity.title = sections.get(position).getTitle();
+                VodSectionDetailActivity.sectionUrl = sections.get(position).getUri();
                 VodSectionDetailActivity.contentsJson = new Gson().toJson(sections.get(position).getContents());
                 Intent intent = new Intent(context, VodSectionDetailActivity.class);
                 context.startActivity(intent);
@@ -80,8 +80,8 @@ public class VodCategoryAdapter extends RecyclerView.Adapter<VodCategoryAdapter.
         holder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VodSectionDetailActivity.sectionTitle = sections.get(position).getTitle();
-                VodSectionDetailActivity.sectionUri = sections.get(position).getUri();
+                VodSectionDetailActivity.title = sections.get(position).getTitle();
+                VodSectionDetailActivity.sectionUrl = sections.get(position).getUri();
                 VodSectionDetailActivity.contentsJson = new Gson().toJson(sections.get(position).getContents());
                 Intent intent = new Intent(context, VodSectionDetailActivity.class);
                 context.startActivity(intent);
