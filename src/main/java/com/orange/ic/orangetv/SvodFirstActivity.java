@@ -84,7 +84,7 @@ public class SvodFirstActivity extends AppCompatActivity {
         loadingLayout.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
 
-        new ProvidersLoadTask().execute("https://tv-api.example/mac-api/proxy/tag?byFamilyLink=contentProviders",
+        new ProvidersLoadTask().execute("https://tv-api.example/mac-api/proxy/tag?byFamilyLink=svod",
                 userLogin.getSessionId());
     }
 
