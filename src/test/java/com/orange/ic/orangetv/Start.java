@@ -13,12 +13,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,8 +67,7 @@ public class Start {
                 System.out.println("START: " + intent.getComponent().getClassName() + " is not built yet");
                 return;
             }
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            settle();
+            Activity activity = Host.launch(type, intent);
             System.out.println("=== SCREEN " + screen + ": " + type.getName());
             StringBuilder texts = new StringBuilder();
             collectTexts(activity.getWindow().getDecorView(), texts);
@@ -86,17 +83,6 @@ public class Start {
                 System.out.println("START: leaves the app with " + intent);
                 intent = null;
             }
-        }
-    }
-
-    /** Runs the main looper, letting background tasks post back, until it stays idle for a while. */
-    static void settle() throws InterruptedException {
-        int quiet = 0;
-        for (int i = 0; i < 300 && quiet < 10; i++) {
-            boolean busy = !ShadowLooper.shadowMainLooper().isIdle();
-            ShadowLooper.idleMainLooper();
-            quiet = busy ? 0 : quiet + 1;
-            Thread.sleep(50);
         }
     }
 

@@ -1,0 +1,77 @@
+package com.orange.ic.orangetv;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+
+import com.orange.ic.orangetv.encryption.EncryptedPreferences;
+import com.telvanex.voplayer.VOPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The host's part (Android's) for the start and the tests: settles the app and runs the services it starts. */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Runs the main looper and the services the app starts, letting background tasks post back, until all stays idle. */
+    public static void settle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 10; i++) {
+            boolean busy = !ShadowLooper.shadowMainLooper().isIdle();
+            ShadowLooper.idleMainLooper();
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                busy = true;
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, service).create().startCommand(0, 1);
+            }
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(50);
+        }
+    }
+
+    /** Builds an activity as Android does for this intent and lets it settle. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /**
+     * A device on which the user has signed in with this account (what the sign-in screen keeps),
+     * then started the app: the launcher runs and the app's own start-up fetches the rest.
+     */
+    public static Activity signedIn(String msisdn, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_CALENDAR);
+        backend.Backend.start();
+        HttpUrl url = HttpUrl.parse("https://tvapps.example/mac-api/proxy/operator/authenticate").newBuilder()
+                .addQueryParameter("appId", AppConfig.getPlatformAppId())
+                .addQueryParameter("appVersion", "1.1.0")
+                .addQueryParameter("deviceIdentifier", VOPlayer.getUniqueIdentifier(app, VOPlayer.EUniqueIdentifierType.VOPLAYER_ID))
+                .addQueryParameter("username", msisdn)
+                .addQueryParameter("password", password).build();
+        OkHttpClient client = new OkHttpClient.Builder().readTimeout(30, TimeUnit.SECONDS).build();
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+            new EncryptedPreferences(app, "PREFS", new AppConfig().decodeAwesomeKey(), true)
+                    .put("PREFS_USER_ACCOUNT", response.body().string());
+        }
+        return launch(SplashActivity.class, new Intent(app, SplashActivity.class));
+    }
+}
