@@ -16,7 +16,7 @@ public class SplashActivityTest {
 
     @Test
     public void signedInStartOpensTheHomeScreen() throws Exception {
-        Activity splash = Host.signedIn("2720000003", "fixe-0003");
+        Activity splash = Host.signedIn("0700000001", "awa-2024");
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
