@@ -209,10 +209,10 @@ public class AccountManagementActivity extends AppCompatActivity implements View
                     old_pin_editText.setError("Merci de renseigner l'ancien code confidentiel");
                     return;
                 } else if (newPinCode.equalsIgnoreCase("")) {
-                    new_pin_editText.setError("Merci de renseigner l'ancien code confidentiel");
+                    new_pin_editText.setError("Merci de renseigner le nouveau code confidentiel");
                     return;
                 } else if (confirmPinCode.equalsIgnoreCase("")) {
-                    new_confirm_editText.setError("Merci de renseigner l'ancien code confidentiel");
+                    new_confirm_editText.setError("Merci de confirmer le nouveau code confidentiel");
                     return;
                 } else if (oldPinCode.equalsIgnoreCase(newPinCode)) {
                     new_pin_editText.setError("Le nouveau code doit être différent de l'ancien");
