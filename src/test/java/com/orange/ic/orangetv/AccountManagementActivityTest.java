@@ -29,11 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagementActivityTest {
 
-    /** The account screen as the home screen's drawer opens it for a signed-in user. */
+    /** The account screen as the home screen's drawer (item 6) opens it for a signed-in user. */
     private static AccountManagementActivity openFromHome() throws Exception {
         Activity splash = Host.signedIn("0700000001", "awa-2024");
         MainActivity main = Host.launch(MainActivity.class, shadowOf(splash).getNextStartedActivity());
-        main.onAccountClick();
+        Host.clickDrawerItem(main, 6L);
         return Host.launch(AccountManagementActivity.class, shadowOf(main).getNextStartedActivity());
     }
 

@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mikepenz.fastadapter.FastAdapter;
 import com.orange.ic.orangetv.encryption.EncryptedPreferences;
 import com.telvanex.voplayer.VOPlayer;
 
@@ -73,5 +78,26 @@ public final class Host {
                     .put("PREFS_USER_ACCOUNT", response.body().string());
         }
         return launch(SplashActivity.class, new Intent(app, SplashActivity.class));
+    }
+
+    /** Taps the item of the activity's side drawer (MaterialDrawer) that has this identifier. */
+    public static void clickDrawerItem(Activity activity, long identifier) {
+        RecyclerView menu = drawerList(activity.getWindow().getDecorView());
+        menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 600, 2000);
+        menu.findViewHolderForAdapterPosition(((FastAdapter<?>) menu.getAdapter()).getPosition(identifier)).itemView.performClick();
+    }
+
+    private static RecyclerView drawerList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof FastAdapter) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = drawerList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
