@@ -50,6 +50,8 @@ public class VodDetailActivityTest {
         assertEquals("La Grande Course", ((TextView) detail.findViewById(R.id.avdTvVodTitle)).getText().toString());
         assertEquals("500 FCFA", ((TextView) detail.findViewById(R.id.avdTvVodPrice)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.avdBtRegarder).getVisibility());
+        detail.findViewById(R.id.avdBtBandeAnnonce).performClick();
+        assertTrue(shadowOf(detail).getNextStartedActivity().getBooleanExtra("isBandeAnnonce", false));
         detail.findViewById(R.id.avdBtLouer).performClick();
         detail.findViewById(R.id.avdBtConfirmerLocation).performClick();
         Host.settle();
@@ -83,6 +85,7 @@ public class VodDetailActivityTest {
         Host.signedIn("0700000002", "0700000002");
         backend.Backend.start().credit("0700000002", 300);
         VodDetailActivity detail = rent(VodDetailActivity.class, VodSectionDetailActivityTest.openFromSection("cat-comedie", 2));
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) detail.findViewById(R.id.rvFrontSuggestionCategory)).getAdapter().getItemCount());
         enterPin("1357");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.avdBtRegarder).getVisibility());
         detail.findViewById(R.id.avdBtRegarder).performClick();
