@@ -20,7 +20,10 @@ public class FavorisActivityTest {
     @Test
     public void wishListFromEmptyToItsTitle() throws Exception {
         Host.signedIn("0700000001", "awa-2024");
-        Intent favoris = new Intent(RuntimeEnvironment.getApplication(), FavorisActivity.class);
+        AccountManagementActivity account = Host.launch(AccountManagementActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountManagementActivity.class));
+        account.findViewById(R.id.llAamFavori).performClick();
+        Intent favoris = shadowOf(account).getNextStartedActivity();
         FavorisActivity empty = Host.launch(FavorisActivity.class, favoris);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.llAfEmpty).getVisibility());
 

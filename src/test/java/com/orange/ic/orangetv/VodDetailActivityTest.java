@@ -93,7 +93,19 @@ public class VodDetailActivityTest {
         assertEquals(VoPlayerVodActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getStringExtra("selectedVod").contains("Rires en famille"));
 
-        HistoryVodActivity history = Host.launch(HistoryVodActivity.class, new Intent(detail, HistoryVodActivity.class));
+        // The player keeps the position where it stopped; the title then resumes from there.
+        String session = new com.google.gson.Gson().fromJson(new EncryptedPreferences(detail, "PREFS", new AppConfig().decodeAwesomeKey(), true)
+                .get("PREFS_USER_ACCOUNT"), com.orange.ic.orangetv.datamodel.userlogin.UserLogin.class).getSessionId();
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url("https://tvapps.example/mac-api/proxy/vod/vod-2/bookmark?timestamp=600000")
+                .addHeader(detail.getString(R.string.aspiro_session_id), session).build()).execute().close();
+        VodDetailActivity again = Host.launch(VodDetailActivity.class, VodSectionDetailActivityTest.openFromSection("cat-comedie", 2));
+        assertTrue(((TextView) again.findViewById(R.id.avdBtRegarder)).getText().toString().startsWith("Reprendre depuis"));
+        again.findViewById(R.id.avdBtRegarder).performClick();
+        assertEquals(600000L, shadowOf(again).getNextStartedActivity().getLongExtra("timeStamp", 0));
+
+        AccountManagementActivity account = Host.launch(AccountManagementActivity.class, new Intent(detail, AccountManagementActivity.class));
+        account.findViewById(R.id.llAamHistorique).performClick();
+        HistoryVodActivity history = Host.launch(HistoryVodActivity.class, shadowOf(account).getNextStartedActivity());
         androidx.recyclerview.widget.RecyclerView list = history.findViewById(R.id.rvAhvListVod);
         assertEquals(1, list.getAdapter().getItemCount());
     }
