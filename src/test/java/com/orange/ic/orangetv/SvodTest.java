@@ -8,13 +8,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.orange.ic.orangetv.datamodel.userlogin.UserLogin;
+import com.orange.ic.orangetv.encryption.EncryptedPreferences;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** SVOD from the start: providers, a provider's home, a section, a title and a series, with and without the pass. */
@@ -47,6 +56,16 @@ public class SvodTest {
         Intent next = shadowOf(section).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Host.launch(type, next);
+    }
+
+    /** The account's wish list, as the backend keeps it. */
+    private static String wishList(Activity activity) throws Exception {
+        String account = new EncryptedPreferences(activity, "PREFS", new AppConfig().decodeAwesomeKey(), true).get("PREFS_USER_ACCOUNT");
+        Request request = new Request.Builder().url("https://tvapps.example/mac-api/proxy/userprofile/current/wish")
+                .addHeader(activity.getString(R.string.aspiro_session_id), new Gson().fromJson(account, UserLogin.class).getSessionId()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
     }
 
     @Test
@@ -93,7 +112,12 @@ public class SvodTest {
     @Test
     public void withThePassTheTitleAndTheEpisodePlay() throws Exception {
         SvodMainActivity home = providerHome("0700000004", "cine-0004");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.llShowListPass).getVisibility()); // the running SVOD pass
+        assertEquals(View.GONE, home.findViewById(R.id.llShowBuyPassTVMainPageTVLiveChannel).getVisibility());
         SvodDetailActivity title = openFromSection(home, "Nuit à Bamako", SvodDetailActivity.class);
+        title.findViewById(R.id.avdBtAddToWish).performClick();
+        Host.settle();
+        assertTrue(wishList(title).contains("\"id\":\"svod-1\""));
         assertEquals(View.GONE, title.findViewById(R.id.avdBtSubscribe).getVisibility());
         title.findViewById(R.id.avdBtRegarder).performClick();
         Intent player = shadowOf(title).getNextStartedActivity();
