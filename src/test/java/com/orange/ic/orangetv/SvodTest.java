@@ -34,7 +34,7 @@ public class SvodTest {
     private static SvodMainActivity providerHome(String msisdn, String password) throws Exception {
         Activity splash = Host.signedIn(msisdn, password);
         MainActivity main = Host.launch(MainActivity.class, shadowOf(splash).getNextStartedActivity());
-        main.onSvodClick(); // the drawer's "SVOD" item
+        Host.clickDrawerItem(main, 3); // the drawer's SVOD item
         SvodFirstActivity providers = Host.launch(SvodFirstActivity.class, shadowOf(main).getNextStartedActivity());
         View cell = ((RecyclerView) providers.findViewById(R.id.rvSvodContentProvider)).getChildAt(0);
         assertEquals("Ciné Club", ((TextView) cell.findViewById(R.id.svodContentProviderName)).getText().toString());
