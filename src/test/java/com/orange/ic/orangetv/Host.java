@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -50,6 +52,16 @@ public final class Host {
         }
     }
 
+    /** Android creates the app's content providers (e.g. FirebaseInitProvider) when its process starts. */
+    public static void createProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (int i = 0; providers != null && i < providers.length; i++) {
+            app.getContentResolver().acquireContentProviderClient(providers[i].authority).close();
+        }
+    }
+
     /** Builds an activity as Android does for this intent and lets it settle. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -63,6 +75,7 @@ public final class Host {
      */
     public static Activity signedIn(String msisdn, String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        createProviders();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_CALENDAR);
         backend.Backend.start();

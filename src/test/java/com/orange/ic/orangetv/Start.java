@@ -47,13 +47,7 @@ public class Start {
             return;
         }
         String launcher = found.get(0).activityInfo.name;
-        // Android creates the app's content providers (e.g. FirebaseInitProvider) when its process starts.
-        android.content.pm.ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager()
-                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers;
-        for (int i = 0; providers != null && i < providers.length; i++) {
-            RuntimeEnvironment.getApplication().getContentResolver()
-                    .acquireContentProviderClient(providers[i].authority).close();
-        }
+        Host.createProviders();
         // The user has granted what the app asks for at run time.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
                 .getPackageManager().getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
