@@ -7,7 +7,7 @@
  * through VOPlayer.postEventFromNative from short-lived threads: prepared (1) after open, first
  * frame displayed (200/8000/8003) after the first start, seek complete (4) after a seek, and
  * playback complete (2) when the position reaches the end. Nothing is fetched, decoded or drawn:
- * every source is taken as a clip of DURATION_MS milliseconds. Natives whose results nobody needs
+ * every source is taken as a clip of DURATION_MS milliseconds with two audio tracks. Natives whose results nobody needs
  * return defaults. No licence is checked or granted: licence-enabled features stay off.
  */
 #include <jni.h>
@@ -31,7 +31,11 @@ typedef struct {
     long long base_pos;        /* position (ms) when playing last started or was set */
     long long started_at;      /* clock (ms) when playing last started */
     unsigned generation;       /* bumped on every pause, seek, stop and start */
+    int audio_track;           /* index of the selected one of AUDIO_TRACKS */
 } player_t;
+
+/* Every clip carries these audio tracks (name, language), the first one the default */
+static const char *AUDIO_TRACKS[][2] = {{"audio_fr", "FRE"}, {"audio_en", "UND"}};
 
 static JavaVM *g_vm = NULL;
 static jclass g_class = NULL;
@@ -340,10 +344,32 @@ JNIEXPORT void JNICALL Java_com_telvanex_voplayer_VOPlayer_SqNfMPGDFGDHDZARDDEOU
 JNIEXPORT void JNICALL Java_com_telvanex_voplayer_VOPlayer_SqNfMPGDFGDHDZARDDEOUA12301u(JNIEnv *env, jobject thiz, jstring a0, jint a1) { }
 JNIEXPORT void JNICALL Java_com_telvanex_voplayer_VOPlayer_SqNfMPGDFGDHDZARDDEOUA12301v(JNIEnv *env, jobject thiz, jstring a0, jint a1, jstring a2, jint a3) { }
 JNIEXPORT void JNICALL Java_com_telvanex_voplayer_VOPlayer_SqNfMPGDFGDHDZARDDEOUA12301w(JNIEnv *env, jobject thiz, jstring a0) { }
+/* The audio tracks of the prepared clip, or none before preparation */
 JNIEXPORT jobjectArray JNICALL Java_com_telvanex_voplayer_VOPlayer_SqNfMPGDFGDHDZARDDEOUA12301x(JNIEnv *env, jobject thiz) {
-    return NULL;
+    player_t *p = vo_get(env, thiz);
+    if (!p || p->state < ST_PREPARED) return NULL;
+    jclass type = (*env)->FindClass(env, "com/telvanex/voplayer/VOAudioTrack");
+    jmethodID ctor = (*env)->GetMethodID(env, type, "<init>", "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;ZZ)V");
+    jobjectArray tracks = (*env)->NewObjectArray(env, 2, type, NULL);
+    for (int i = 0; i < 2; i++) {
+        jobject track = (*env)->NewObject(env, type, ctor, (*env)->NewStringUTF(env, AUDIO_TRACKS[i][0]),
+                (*env)->NewStringUTF(env, AUDIO_TRACKS[i][1]), (*env)->NewStringUTF(env, "aac"),
+                (jboolean) (p->audio_track == i), (jboolean) (i == 0));
+        (*env)->SetObjectArrayElement(env, tracks, i, track);
+    }
+    return tracks;
 }
+/* Selects the audio track of that name: 0, or -1 when the clip has none of that name */
 JNIEXPORT jint JNICALL Java_com_telvanex_voplayer_VOPlayer_SqNfMPGDFGDHDZARDDEOUA12301y(JNIEnv *env, jobject thiz, jstring a0) {
+    player_t *p = vo_get(env, thiz);
+    const char *name = (*env)->GetStringUTFChars(env, a0, NULL);
+    int found = -1;
+    for (int i = 0; i < 2; i++) {
+        if (strcmp(name, AUDIO_TRACKS[i][0]) == 0) found = i;
+    }
+    (*env)->ReleaseStringUTFChars(env, a0, name);
+    if (found < 0 || !p) return -1;
+    p->audio_track = found;
     return 0;
 }
 JNIEXPORT jobjectArray JNICALL Java_com_telvanex_voplayer_VOPlayer_SqNfMPGDFGDHDZARDDEOUA12301z(JNIEnv *env, jobject thiz) {
