@@ -3,6 +3,7 @@ package com.orange.ic.orangetv;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -15,8 +16,10 @@ import com.telvanex.voplayer.VOSurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,6 +33,7 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,15 +68,16 @@ public class VoPlayerVodActivityTest {
     }
 
     /** Opens the player for this title as VodDetailActivity does, and gives it the surface Robolectric never creates. */
-    static VoPlayerVodActivity open(String vodId, boolean trailer, long timeStamp) throws Exception {
+    static ActivityController<VoPlayerVodActivity> open(String vodId, boolean trailer, long timeStamp) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, VoPlayerVodActivity.class).putExtra("urlVideo", "")
                 .putExtra("timeStamp", timeStamp).putExtra("selectedVod", get("vod/" + vodId))
                 .putExtra("isBandeAnnonce", trailer).putExtra("isFromFront", true);
-        VoPlayerVodActivity activity = Host.launch(VoPlayerVodActivity.class, intent);
-        VOSurfaceView surface = activity.findViewById(R.id.VideoSurfaceVod);
-        activity.surfaceCreated(surface.getHolder());
-        return activity;
+        ActivityController<VoPlayerVodActivity> screen = Robolectric.buildActivity(VoPlayerVodActivity.class, intent).setup();
+        Host.settle();
+        VOSurfaceView surface = screen.get().findViewById(R.id.VideoSurfaceVod);
+        screen.get().surfaceCreated(surface.getHolder());
+        return screen;
     }
 
     static VOPlayer player(VoPlayerVodActivity activity) {
@@ -85,7 +90,7 @@ public class VoPlayerVodActivityTest {
         backend.Backend.start().credit("0700000002", 500);
         assertTrue(get("vod/vod-1/purchase?selectedPrice=price-vod-1&pin_code=1357").contains("PURCHASE_OK"));
 
-        VoPlayerVodActivity activity = open("vod-1", false, 20000);
+        VoPlayerVodActivity activity = open("vod-1", false, 20000).get();
         await(() -> player(activity) != null && player(activity).isPlaying() && player(activity).getCurrentPosition() >= 20000);
         VOPlayer player = player(activity);
 
@@ -98,6 +103,8 @@ public class VoPlayerVodActivityTest {
         activity.onProgressChanged(bar, 30000, true);
         activity.onStopTrackingTouch(bar);
         await(() -> player.getCurrentPosition() == 30000);
+        // without the SDK's scrubbing licence no thumbnail is offered: the bar seeks straight away
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         activity.findViewById(R.id.player_playpause_btn_vod).performClick();
         assertTrue(player.isPlaying());
 
@@ -118,11 +125,41 @@ public class VoPlayerVodActivityTest {
     @Test
     public void filmNotOwnedIsRefusedAndLeadsToThePassScreen() throws Exception {
         Host.signedIn("0700000002", "0700000002");
-        VoPlayerVodActivity activity = open("vod-2", false, 0);
+        VoPlayerVodActivity activity = open("vod-2", false, 0).get();
         Dialog refusal = ShadowDialog.getLatestDialog();
         assertEquals("Accès refusé!!!", ((android.widget.TextView) refusal.findViewById(R.id.tvHeader)).getText().toString());
         refusal.findViewById(R.id.prompt_vod_gift_button_dialog_yes).performClick();
         assertEquals(AchatPassTVActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRingingCallStopsPlaybackAndTheIdleLineResumesItOnlyWhileTheScreenIsInFront() throws Exception {
+        Host.signedIn("0700000002", "0700000002");
+        ActivityController<VoPlayerVodActivity> screen = open("vod-2", true, 0);
+        await(() -> player(screen.get()) != null && player(screen.get()).getCurrentPosition() >= 1000);
+        VOPlayer player = player(screen.get());
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        ShadowLooper.idleMainLooper();
+        assertFalse(player.isPlaying());
+        long kept = ReflectionHelpers.<Long>getField(screen.get(), "resumeTimestamp");
+        assertTrue(kept >= 1000);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        await(() -> player.isPlaying() && player.getCurrentPosition() >= kept);
+
+        // in the background the screen hears no call; back in front it plays on
+        screen.pause();
+        assertFalse(player.isPlaying());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        ShadowLooper.idleMainLooper();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        screen.resume();
+        assertTrue(player.isPlaying());
     }
 }
