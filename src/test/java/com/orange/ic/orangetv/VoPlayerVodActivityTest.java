@@ -6,8 +6,12 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.orange.ic.orangetv.datamodel.userlogin.UserLogin;
 import com.orange.ic.orangetv.encryption.EncryptedPreferences;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -127,7 +132,7 @@ public class VoPlayerVodActivityTest {
         Host.signedIn("0700000002", "0700000002");
         VoPlayerVodActivity activity = open("vod-2", false, 0).get();
         Dialog refusal = ShadowDialog.getLatestDialog();
-        assertEquals("Accès refusé!!!", ((android.widget.TextView) refusal.findViewById(R.id.tvHeader)).getText().toString());
+        assertEquals("Accès refusé!!!", ((TextView) refusal.findViewById(R.id.tvHeader)).getText().toString());
         refusal.findViewById(R.id.prompt_vod_gift_button_dialog_yes).performClick();
         assertEquals(AchatPassTVActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -161,5 +166,30 @@ public class VoPlayerVodActivityTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         screen.resume();
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void anEpisodePickedInTheStripStopsTheCurrentOneAndPlays() throws Exception {
+        Host.signedIn("0700000002", "0700000002");
+        backend.Backend.start().credit("0700000002", 200);
+        get("vod/ep-1-1/purchase?selectedPrice=price-ep-1-1&pin_code=1357");
+        get("vod/ep-1-2/purchase?selectedPrice=price-ep-1-2&pin_code=1357");
+        JsonArray season = new Gson().fromJson(get("vod?byTags=season-1-1"), JsonArray.class);
+        VoPlayerVodActivity.episodesJson = season.toString();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, VoPlayerVodActivity.class).putExtra("urlVideo", "")
+                .putExtra("selectedVod", season.get(0).toString()).putExtra("isBandeAnnonce", false)
+                .putExtra("isSvodSerieEpisode", true);
+        VoPlayerVodActivity activity = Robolectric.buildActivity(VoPlayerVodActivity.class, intent).setup().get();
+        Host.settle();
+        activity.surfaceCreated(((VOSurfaceView) activity.findViewById(R.id.VideoSurfaceVod)).getHolder());
+        await(() -> player(activity) != null && player(activity).isPlaying());
+
+        RecyclerView strip = activity.findViewById(R.id.rvListVod);
+        strip.getChildAt(1).performClick();
+        Host.settle();
+        await(() -> player(activity).isPlaying());
+        assertEquals("< Quartier Nord - Épisode 2", ((TextView) activity.findViewById(R.id.mediaNameTextVod)).getText().toString());
     }
 }
