@@ -14,7 +14,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.orange.ic.orangetv.datamodel.userlogin.UserLogin;
+import com.orange.ic.orangetv.datamodel.ressource_native.RessourceNative;
 import com.orange.ic.orangetv.encryption.EncryptedPreferences;
+import com.telvanex.drm.impl.PlayReadyAgent;
 import com.telvanex.voplayer.VOPlayer;
 import com.telvanex.voplayer.VOSurfaceView;
 
@@ -98,6 +100,13 @@ public class VoPlayerVodActivityTest {
         VoPlayerVodActivity activity = open("vod-1", false, 20000).get();
         await(() -> player(activity) != null && player(activity).isPlaying() && player(activity).getCurrentPosition() >= 20000);
         VOPlayer player = player(activity);
+        // PlayReady: the licence URL stored at start-up, the stream's token as custom data
+        Application app = RuntimeEnvironment.getApplication();
+        RessourceNative stored = new Gson().fromJson(new EncryptedPreferences(app, "PREFS", new AppConfig().decodeAwesomeKey(), true)
+                .get("PREFS_RESSOURCE_NATIVE"), RessourceNative.class);
+        PlayReadyAgent drm = (PlayReadyAgent) player.getAgentPlayready();
+        assertEquals(stored.getDrm().getLicenseUrlVod(), drm.getLicenseAcquisitionURL());
+        assertFalse(drm.getLicenseAcquisitionCustomData().isEmpty());
 
         // paused, the user drags the bar to 30 s, then plays again
         activity.findViewById(R.id.player_playpause_btn_vod).performClick();
