@@ -114,6 +114,19 @@ public class MainActivityTest {
         assertEquals(MainPageTVActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
+    /** The alternate live row (no layout hosts it; its buttons need MainActivity) shows the same channels. */
+    @Test
+    public void secondLiveRowLoadsChannels() throws Exception {
+        MainActivity main = home("0700000002", "0700000002");
+        com.orange.ic.orangetv.fragments.LiveChannel2Fragment row = new com.orange.ic.orangetv.fragments.LiveChannel2Fragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.clMainPage, row).commitNow();
+        Host.settle();
+        assertEquals(3, ((RecyclerView) row.getView().findViewById(R.id.rvFrontLiveChannel)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row.getView().findViewById(R.id.llShowBuyPassTVFrontLiveChannel).getVisibility());
+        row.getView().findViewById(R.id.btGoToAllChannel).performClick();
+        assertEquals(MainPageTVActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
     @Test
     public void activeRentalShowsAndResumes() throws Exception {
         Host.signedIn("0700000001", "awa-2024");
@@ -259,6 +272,16 @@ public class MainActivityTest {
         Host.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.prompt_vod_gift_button_dialog_ok).performClick();
         assertEquals(SvodFirstActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void lostConnectionIsToldOnTheHomeScreen() throws Exception {
+        MainActivity main = home("0700000001", "awa-2024");
+        android.net.ConnectivityManager connectivity = main.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.settle();
+        assertEquals(main.getString(R.string.check_internet_message_info), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
