@@ -102,6 +102,8 @@ public class MainActivityTest {
         Intent vod = next(main);
         assertEquals(VodDetailActivity.class.getName(), vod.getComponent().getClassName());
         assertTrue(vod.getStringExtra("selectedVod").contains("\"vod-2\""));
+        main.findViewById(R.id.tvFrontVodHorizontalCategoryBtnMore).performClick();
+        assertEquals(VodPageActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
     @Test
@@ -158,21 +160,19 @@ public class MainActivityTest {
         assertTrue(withText(root, "Awa").size() > 0);
         assertTrue(((TextView) main.findViewById(R.id.material_drawer_account_header_name)).getText().toString().contains("Solde VOD: 0 FCFA"));
         assertTrue(withText(root, main.getString(R.string.drawer_item_remote)).isEmpty());
-        int[] items = {R.string.drawer_item_tvchannel, R.string.drawer_item_vodlink, R.string.drawer_item_svodlink,
-                R.string.drawer_item_pass_tv, R.string.drawer_item_compte_vod, R.string.drawer_item_profil, R.string.drawer_item_assistance};
         Class<?>[] screens = {MainPageTVActivity.class, VodPageActivity.class, SvodFirstActivity.class, AchatPassTVActivity.class,
                 RechargeCompteVODActivity.class, AccountManagementActivity.class, AssistanceWfActivity.class};
-        for (int i = 0; i < items.length; i++) {
-            row(root, main.getString(items[i])).performClick();
+        for (int i = 0; i < screens.length; i++) {
+            Host.clickDrawerItem(main, i + 1);
             assertEquals(screens[i].getName(), next(main).getComponent().getClassName());
         }
-        row(root, main.getString(R.string.drawer_item_noter)).performClick();
+        Host.clickDrawerItem(main, 8);
         assertEquals("market://details?id=com.orange.ic.orangetv", next(main).getDataString());
-        row(root, main.getString(R.string.drawer_item_share2)).performClick();
+        Host.clickDrawerItem(main, 11);
         Intent share = next(main).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://share.example/app"));
 
-        row(root, main.getString(R.string.drawer_item_logout)).performClick();
+        Host.clickDrawerItem(main, 9);
         Host.settle();
         cn.pedant.SweetAlert.SweetAlertDialog confirm = (cn.pedant.SweetAlert.SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Deconnexion", confirm.getTitleText());
@@ -196,7 +196,7 @@ public class MainActivityTest {
         MainActivity main = home("2720000003", "fixe-0003");
         View root = main.findViewById(R.id.material_drawer_slider_layout);
         assertTrue(withText(root, main.getString(R.string.drawer_item_pass_tv)).isEmpty());
-        row(root, main.getString(R.string.drawer_item_remote)).performClick();
+        Host.clickDrawerItem(main, 12);
         assertEquals(RemoteActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
