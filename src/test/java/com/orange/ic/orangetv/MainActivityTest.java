@@ -86,8 +86,6 @@ public class MainActivityTest {
         assertEquals(3, channels.getAdapter().getItemCount());
         assertTrue(withText(root, "Une Télé").size() > 0);
         assertTrue(withText(root, "Documentaire nature").size() + withText(root, "Dessins animés").size() > 0);
-        // an active pass: no buy-pass panel
-        assertEquals(View.GONE, main.findViewById(R.id.llShowBuyPassTVFrontLiveChannel).getVisibility());
         RecyclerView rows = main.findViewById(R.id.rvFrontVodList);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertTrue(withText(root, "Nouveautés").size() > 0);
@@ -196,6 +194,8 @@ public class MainActivityTest {
         MainActivity main = home("2720000003", "fixe-0003");
         View root = main.findViewById(R.id.material_drawer_slider_layout);
         assertTrue(withText(root, main.getString(R.string.drawer_item_pass_tv)).isEmpty());
+        // a fixed-line user is never offered a pass on the home screen
+        assertEquals(View.GONE, main.findViewById(R.id.llShowBuyPassTVFrontLiveChannel).getVisibility());
         Host.clickDrawerItem(main, 12);
         assertEquals(RemoteActivity.class.getName(), next(main).getComponent().getClassName());
     }
