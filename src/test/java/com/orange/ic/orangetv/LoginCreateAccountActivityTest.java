@@ -105,6 +105,9 @@ public class LoginCreateAccountActivityTest {
         submit("0799999999", "");
         assertEquals("Numéro non trouvé, prière vérifier à nouveau !!!", alert());
         submit("2720000003", "");
+        submit("2720000003", "");
+        assertEquals("Merci de renseigner le mot de passe",
+                ((TextInputLayout) screen.findViewById(R.id.passwordCreateWrapper)).getError().toString());
         submit("2720000003", "mauvais");
         assertEquals("Login / Mot de passe incorrect !!!", alert());
         submit("0700000002", "");
