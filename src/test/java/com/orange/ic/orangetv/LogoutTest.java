@@ -1,9 +1,6 @@
 package com.orange.ic.orangetv;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.orange.ic.orangetv.encryption.EncryptedPreferences;
 
@@ -23,28 +20,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
-    /** The view showing this text, or the nearest clickable parent of it. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found.isClickable() || !view.isClickable() ? found : view;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void logoutFromTheMenuClearsTheSessionAndOpensSignIn() throws Exception {
         Activity splash = Host.signedIn("0700000001", "awa-2024");
         MainActivity main = Host.launch(MainActivity.class, shadowOf(splash).getNextStartedActivity());
-        androidx.recyclerview.widget.RecyclerView menu = main.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
-        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
-        Host.settle();
-        find(menu, main.getString(R.string.drawer_item_logout)).performClick();
+        Host.clickDrawerItem(main, 9L);
         Host.settle();
         SweetAlertDialog confirm = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Deconnexion", confirm.getTitleText());
