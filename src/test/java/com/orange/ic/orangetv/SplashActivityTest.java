@@ -56,6 +56,10 @@ public class SplashActivityTest {
         Backend.start();
         Activity splash = Host.launch(SplashActivity.class, new Intent());
         Intent next = shadowOf(splash).getNextStartedActivity();
+        for (int i = 0; i < 40 && next == null; i++) { // its requests run in the background
+            Host.settle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
         assertEquals(IntroNewUserActivity.class.getName(), next.getComponent().getClassName());
         Activity intro = Host.launch(IntroNewUserActivity.class, next);
         intro.findViewById(R.id.btIntroStart).performClick();
@@ -87,6 +91,9 @@ public class SplashActivityTest {
         Activity splash;
         try {
             splash = Host.launch(SplashActivity.class, new Intent());
+            for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == null; i++) {
+                Host.settle();
+            }
         } finally {
             Backend.start().offline(false);
         }
