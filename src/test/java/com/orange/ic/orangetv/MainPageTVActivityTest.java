@@ -1,5 +1,6 @@
 package com.orange.ic.orangetv;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,9 +34,28 @@ public class MainPageTVActivityTest {
         passes.layout(0, 0, 1000, 1000);
         assertEquals(View.VISIBLE, page.findViewById(R.id.llShowListPass).getVisibility());
         assertEquals(1, passes.getAdapter().getItemCount());
-        System.out.println("PASS " + ((TextView) passes.getChildAt(0).findViewById(R.id.tvPassTvName)).getText()
-                + " / " + ((TextView) passes.getChildAt(0).findViewById(R.id.saMpTvRemainText)).getText());
+        assertEquals("Pass Semaine", ((TextView) passes.getChildAt(0).findViewById(R.id.tvPassTvName)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.llShowBuyPassTVMainPageTVLiveChannel).getVisibility());
         RecyclerView channels = page.findViewById(R.id.rvMainPageTvLiveChannel);
         assertEquals(3, channels.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withoutPassTheBuyButtonsOpenThePurchase() throws Exception {
+        Host.signedIn("0700000002", "0700000002");
+        MainPageTVActivity page = open();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.llShowBuyPassTVMainPageTVLiveChannel).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.llShowListPass).getVisibility());
+        page.findViewById(R.id.btGoToAchatPassNok).performClick();
+        ShadowActivity.IntentForResult buy = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(AchatPassTVActivity.class.getName(), buy.intent.getComponent().getClassName());
+        assertEquals(100, buy.requestCode);
+
+        // a channel row: the pass message, whose button opens the purchase too
+        AllChannelsActivityTest.row(page.findViewById(R.id.rvMainPageTvLiveChannel), 0).performClick();
+        Dialog message = ShadowDialog.getLatestDialog();
+        assertEquals("Pass TV", ((TextView) message.findViewById(R.id.tvPromptHeader)).getText().toString());
+        message.findViewById(R.id.btPromptOk).performClick();
+        assertEquals(AchatPassTVActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

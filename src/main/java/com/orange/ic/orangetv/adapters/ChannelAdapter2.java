@@ -611,7 +611,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
             @Override
             public void onClick(View v) {
                 promptAlert.dismiss();
-                ((MainActivity)context).onPassPurchaseClick();
+                ((com.orange.ic.orangetv.fragments.MainPageTvLiveChannelFragment.OnFragmentInteractionListener) context).onBuyPassRequested();
             }
         });
         promptAlert.show();
