@@ -1,5 +1,6 @@
 package com.orange.ic.orangetv;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -26,9 +27,11 @@ public class MainPageTVActivityTest {
     }
 
     @Test
-    public void showsTheActivePassAndTheChannels() throws Exception {
-        Host.signedIn("0700000001", "awa-2024");
-        MainPageTVActivity page = open();
+    public void homeDrawerOpensThePageWithThePassAndTheChannels() throws Exception {
+        Activity splash = Host.signedIn("0700000001", "awa-2024");
+        MainActivity home = Host.launch(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+        Host.clickDrawerItem(home, 1);
+        MainPageTVActivity page = Host.launch(MainPageTVActivity.class, shadowOf(home).getNextStartedActivityForResult().intent);
         RecyclerView passes = page.findViewById(R.id.rvListPassTv);
         passes.measure(0, 0);
         passes.layout(0, 0, 1000, 1000);
