@@ -111,6 +111,20 @@ public class VodDetailActivityTest {
     }
 
     @Test
+    public void fixedLineIsOfferedTheInternetBill() throws Exception {
+        backend.Backend.start();
+        // a session of the fixed line (its devices are at the limit, so not one of this device)
+        try (okhttp3.Response signIn = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url("https://tvapps.example/mac-api/proxy/operator/authenticate?username=2720000003&password=fixe-0003").build()).execute()) {
+            new EncryptedPreferences(RuntimeEnvironment.getApplication(), "PREFS", new AppConfig().decodeAwesomeKey(), true)
+                    .put("PREFS_USER_ACCOUNT", signIn.body().string());
+        }
+        VodDetailActivity detail = rent(VodDetailActivity.class, VodSectionDetailActivityTest.openFromSection("cat-action", 0));
+        enterPin("2468");
+        assertEquals("Réport facture", text(ShadowDialog.getLatestDialog(), cn.pedant.SweetAlert.R.id.title_text));
+    }
+
+    @Test
     public void withoutSessionGoesToSignIn() throws Exception {
         backend.Backend.start();
         VodDetailActivity detail = Host.launch(VodDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), VodDetailActivity.class));
