@@ -74,4 +74,16 @@ public final class Host {
         }
         return launch(SplashActivity.class, new Intent(app, SplashActivity.class));
     }
+
+    /** A new account of the backend stand-in (mobile, no pass, wallet at 0), made as the app's sign-up does; returns its password. */
+    public static String newAccount(String msisdn) throws Exception {
+        backend.Backend.start();
+        AppConfig config = new AppConfig();
+        Request request = new Request.Builder().url("https://sva.example:443/apis-data-tv/accountmanagement/" + msisdn + "/register")
+                .header("X-App-Id", config.decodeSvaAppId()).header("X-App-Password", config.decodeSvaAppPassword())
+                .post(okhttp3.RequestBody.create(AppConfig.jsonMediaType, "{\"description\":\"APP_MOBILE\"}")).build();
+        new OkHttpClient().newCall(request).execute().close();
+        String sms = backend.Backend.start().lastSms(msisdn);
+        return sms.substring(sms.lastIndexOf(' ') + 1);
+    }
 }
