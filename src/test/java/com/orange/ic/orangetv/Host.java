@@ -4,7 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mikepenz.fastadapter.FastAdapter;
 import com.orange.ic.orangetv.encryption.EncryptedPreferences;
 import com.telvanex.voplayer.VOPlayer;
 
@@ -45,6 +52,16 @@ public final class Host {
         }
     }
 
+    /** Android creates the app's content providers (e.g. FirebaseInitProvider) when its process starts. */
+    public static void createProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (int i = 0; providers != null && i < providers.length; i++) {
+            app.getContentResolver().acquireContentProviderClient(providers[i].authority).close();
+        }
+    }
+
     /** Builds an activity as Android does for this intent and lets it settle. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -58,6 +75,7 @@ public final class Host {
      */
     public static Activity signedIn(String msisdn, String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        createProviders();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_CALENDAR);
         backend.Backend.start();
@@ -73,6 +91,27 @@ public final class Host {
                     .put("PREFS_USER_ACCOUNT", response.body().string());
         }
         return launch(SplashActivity.class, new Intent(app, SplashActivity.class));
+    }
+
+    /** Taps the item of the activity's side drawer (MaterialDrawer) that has this identifier. */
+    public static void clickDrawerItem(Activity activity, long identifier) {
+        RecyclerView menu = drawerList(activity.getWindow().getDecorView());
+        menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 600, 2000);
+        menu.findViewHolderForAdapterPosition(((FastAdapter<?>) menu.getAdapter()).getPosition(identifier)).itemView.performClick();
+    }
+
+    private static RecyclerView drawerList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof FastAdapter) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = drawerList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A new account of the backend stand-in (mobile, no pass, wallet at 0), made as the app's sign-up does; returns its password. */
