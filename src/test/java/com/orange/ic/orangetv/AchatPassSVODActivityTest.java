@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.orange.ic.orangetv.datamodel.userlogin.UserLogin;
 import com.orange.ic.orangetv.encryption.EncryptedPreferences;
 
@@ -38,6 +39,7 @@ public class AchatPassSVODActivityTest {
         String svod = new OkHttpClient().newCall(new Request.Builder().url("https://tvapps.example/mac-api/proxy/vod/svod-1")
                 .header(backend.Backend.SESSION_HEADER, new Gson().fromJson(account, UserLogin.class).getSessionId()).build())
                 .execute().body().string();
+        svod = JsonParser.parseString(svod).getAsJsonArray().get(0).toString(); // the title as the SVOD rows hand it on
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SvodDetailActivity.class)
                 .putExtra("selectedVod", svod).putExtra("isFromFront", true);
         SvodDetailActivity title = Host.launch(SvodDetailActivity.class, open);
