@@ -78,7 +78,7 @@ public class VoPlayerVodActivityTest {
     static ActivityController<VoPlayerVodActivity> open(String vodId, boolean trailer, long timeStamp) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, VoPlayerVodActivity.class).putExtra("urlVideo", "")
-                .putExtra("timeStamp", timeStamp).putExtra("selectedVod", get("vod/" + vodId))
+                .putExtra("timeStamp", timeStamp).putExtra("selectedVod", new Gson().fromJson(get("vod/" + vodId), JsonArray.class).get(0).toString())
                 .putExtra("isBandeAnnonce", trailer).putExtra("isFromFront", true);
         ActivityController<VoPlayerVodActivity> screen = Robolectric.buildActivity(VoPlayerVodActivity.class, intent).setup();
         Host.settle();
