@@ -78,7 +78,7 @@ public final class Host {
         createProviders();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_CALENDAR);
-        backend.Backend.start();
+        backend();
         HttpUrl url = HttpUrl.parse("https://tvapps.example/mac-api/proxy/operator/authenticate").newBuilder()
                 .addQueryParameter("appId", AppConfig.getPlatformAppId())
                 .addQueryParameter("appVersion", "1.1.0")
@@ -114,9 +114,21 @@ public final class Host {
         return null;
     }
 
+    private static Application lastApp;
+
+    /** The backend stand-in, back to its data files at the first call of each test (a test has its own application). */
+    public static backend.Backend backend() throws Exception {
+        backend.Backend standIn = backend.Backend.start();
+        if (RuntimeEnvironment.getApplication() != lastApp) {
+            lastApp = RuntimeEnvironment.getApplication();
+            standIn.reset();
+        }
+        return standIn;
+    }
+
     /** A new account of the backend stand-in (mobile, no pass, wallet at 0), made as the app's sign-up does; returns its password. */
     public static String newAccount(String msisdn) throws Exception {
-        backend.Backend.start();
+        backend();
         AppConfig config = new AppConfig();
         Request request = new Request.Builder().url("https://sva.example:443/apis-data-tv/accountmanagement/" + msisdn + "/register")
                 .header("X-App-Id", config.decodeSvaAppId()).header("X-App-Password", config.decodeSvaAppPassword())

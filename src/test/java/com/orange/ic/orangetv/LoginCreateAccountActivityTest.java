@@ -31,7 +31,7 @@ public class LoginCreateAccountActivityTest {
 
     private void submit(String number, String password) throws Exception {
         if (screen == null) {
-            Backend.start();
+            Host.backend();
             screen = Host.launch(LoginCreateAccountActivity.class, new Intent());
         }
         EditText numberInput = screen.findViewById(R.id.usernameCreate);

@@ -182,6 +182,7 @@ public class MainActivityTest {
     @Test
     public void fixedLineDrawerHasTheRemote() throws Exception {
         // the account holds its 3 devices (the limit): the user frees one for this device first
+        Host.backend();
         android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
         AppConfig keys = new AppConfig();
         Request unregister = new Request.Builder().url("https://sva.example/apis-data-otv/terminals/2720000003/unregister")

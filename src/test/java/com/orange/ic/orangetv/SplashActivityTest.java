@@ -53,7 +53,7 @@ public class SplashActivityTest {
     @Test
     public void anonymousStartLeadsThroughTheNewUserScreenToAccountCreation() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        Backend.start();
+        Host.backend();
         Activity splash = Host.launch(SplashActivity.class, new Intent());
         Intent next = shadowOf(splash).getNextStartedActivity();
         for (int i = 0; i < 40 && next == null; i++) { // its requests run in the background
@@ -69,7 +69,7 @@ public class SplashActivityTest {
 
     @Test
     public void refusedPermissionEndsInItsDialog() throws Exception {
-        Backend.start();
+        Host.backend();
         Activity splash = Host.launch(SplashActivity.class, new Intent());
         AlertDialog explain = (AlertDialog) ShadowDialog.getLatestDialog();
         explain.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -87,7 +87,7 @@ public class SplashActivityTest {
     @Test
     public void networkFailureShowsOoops() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        Backend.start().offline(true);
+        Host.backend().offline(true);
         Activity splash;
         try {
             splash = Host.launch(SplashActivity.class, new Intent());
@@ -95,7 +95,7 @@ public class SplashActivityTest {
                 Host.settle();
             }
         } finally {
-            Backend.start().offline(false);
+            Host.backend().offline(false);
         }
         SweetAlertDialog alert = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Ooops!", alert.getTitleText());
