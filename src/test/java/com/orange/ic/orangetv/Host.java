@@ -54,12 +54,34 @@ public final class Host {
 
     /** Android creates the app's content providers (e.g. FirebaseInitProvider) when its process starts. */
     public static void createProviders() throws Exception {
+        retrofitOnMainThread();
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (int i = 0; providers != null && i < providers.length; i++) {
             app.getContentResolver().acquireContentProviderClient(providers[i].authority).close();
         }
+    }
+
+    private static boolean retrofitPlatformSet;
+
+    /**
+     * On Android, Retrofit picks its Android platform (answers run on the main thread) as java.vm.name reads "Dalvik":
+     * this loads retrofit2.Platform in the app's class loader while it does, then gives the property back at once
+     * (OkHttp's platform, loaded later, stays the JVM's). Once per class loader (this class is loaded in each).
+     */
+    private static synchronized void retrofitOnMainThread() throws Exception {
+        if (retrofitPlatformSet) {
+            return;
+        }
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Host.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        retrofitPlatformSet = true;
     }
 
     /** Builds an activity as Android does for this intent and lets it settle. */
