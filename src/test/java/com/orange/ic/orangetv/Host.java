@@ -17,8 +17,11 @@ import com.telvanex.voplayer.VOPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -84,11 +87,58 @@ public final class Host {
         retrofitPlatformSet = true;
     }
 
-    /** Builds an activity as Android does for this intent and lets it settle. */
+    private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private static Application screensApp;
+
+    /** The app's screens, the one shown first, as Android keeps them (a test has its own application). */
+    private static Deque<ActivityController<? extends Activity>> screens() {
+        if (RuntimeEnvironment.getApplication() != screensApp) {
+            screensApp = RuntimeEnvironment.getApplication();
+            screens.clear();
+        }
+        return screens;
+    }
+
+    /**
+     * Builds an activity as Android does for this intent and lets it settle: the screen it covers is
+     * paused first, stopped once the new one shows, and destroyed if it has finished.
+     */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> left = screens().peek();
+        if (left != null) {
+            left.pause();
+        }
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        if (left != null) {
+            left.stop();
+            if (left.get().isFinishing()) {
+                screens.remove(left);
+                left.destroy();
+            }
+        }
+        screens.push(screen);
         settle();
-        return activity;
+        return screen.get();
+    }
+
+    /**
+     * The user presses Back on the screen shown; if it finishes, it is paused, the screen below comes
+     * back (restarted and resumed), then it is stopped and destroyed. Returns the screen now shown.
+     */
+    public static Activity back() throws Exception {
+        ActivityController<? extends Activity> top = screens().peek();
+        top.get().onBackPressed();
+        settle();
+        if (top.get().isFinishing()) {
+            screens.pop();
+            top.pause();
+            if (!screens.isEmpty()) {
+                screens.peek().restart().resume();
+            }
+            top.stop().destroy();
+            settle();
+        }
+        return screens.isEmpty() ? null : screens.peek().get();
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -34,6 +35,7 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,17 +129,22 @@ public class MainActivityTest {
         assertEquals(MainPageTVActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
-    @Test
-    public void activeRentalShowsAndResumes() throws Exception {
-        Host.signedIn("0700000001", "awa-2024");
+    /** The signed-in account rents the free film vod-3 with its PIN. */
+    private static void rentFreeFilm(String pin) throws Exception {
         String session = new com.google.gson.Gson().fromJson(prefs().get("PREFS_USER_ACCOUNT"),
                 com.orange.ic.orangetv.datamodel.userlogin.UserLogin.class).getSessionId();
         Request rent = new Request.Builder()
-                .url("https://tvapps.example/mac-api/proxy/vod/vod-3/purchase?selectedPrice=price-vod-3&pin_code=4821")
+                .url("https://tvapps.example/mac-api/proxy/vod/vod-3/purchase?selectedPrice=price-vod-3&pin_code=" + pin)
                 .header("X-Aspiro-TV-Session", session).build();
         try (Response response = new OkHttpClient().newCall(rent).execute()) {
             assertTrue(response.body().string().contains("PURCHASE_OK"));
         }
+    }
+
+    @Test
+    public void activeRentalShowsAndResumes() throws Exception {
+        Host.signedIn("0700000001", "awa-2024");
+        rentFreeFilm("4821");
         MainActivity main = home("0700000001", "awa-2024");
         TextView info = main.findViewById(R.id.aPfTvInfoUser);
         assertEquals("Awa, vos locations en cours", info.getText().toString());
@@ -149,6 +156,20 @@ public class MainActivityTest {
         Intent resume = next(main);
         assertEquals(VoPlayerVodActivity.class.getName(), resume.getComponent().getClassName());
         assertTrue(resume.getStringExtra("selectedVod").contains("\"vod-3\""));
+    }
+
+    @Test
+    public void homeComesBackFromAnotherScreenWithItsRentalsReadAgain() throws Exception {
+        MainActivity main = home("0700000002", "0700000002");
+        assertEquals(View.GONE, main.findViewById(R.id.aPfTvInfoUser).getVisibility());
+        Host.clickDrawerItem(main, 2);
+        Host.launch(VodPageActivity.class, next(main));
+        assertEquals(Lifecycle.State.CREATED, main.getLifecycle().getCurrentState());
+        rentFreeFilm("1357");
+        assertSame(main, Host.back());
+        assertEquals(Lifecycle.State.RESUMED, main.getLifecycle().getCurrentState());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.aPfTvInfoUser).getVisibility());
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.rvFrontActivePurchase)).getAdapter().getItemCount());
     }
 
     @Test
