@@ -31,7 +31,7 @@ public class AccountManagementActivityTest {
 
     /** The account screen as the home screen's drawer (item 6) opens it for a signed-in user. */
     private static AccountManagementActivity openFromHome() throws Exception {
-        Activity splash = Host.signedIn("0700000001", "awa-2024");
+        Activity splash = Host.signedIn("0700000001", "0700000001");
         MainActivity main = Host.launch(MainActivity.class, shadowOf(splash).getNextStartedActivity());
         Host.clickDrawerItem(main, 6L);
         return Host.launch(AccountManagementActivity.class, shadowOf(main).getNextStartedActivity());

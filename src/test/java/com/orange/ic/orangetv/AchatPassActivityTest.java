@@ -19,7 +19,7 @@ public class AchatPassActivityTest {
 
     @Test
     public void offersAndSubOffers() throws Exception {
-        Host.signedIn("0700000001", "awa-2024");
+        Host.signedIn("0700000001", "0700000001");
         AchatPassActivity screen = Host.launch(AchatPassActivity.class, new Intent(RuntimeEnvironment.getApplication(), AchatPassActivity.class));
         ExpandableListView offers = screen.findViewById(R.id.lvExp);
         assertEquals(3, offers.getExpandableListAdapter().getChildrenCount(0));

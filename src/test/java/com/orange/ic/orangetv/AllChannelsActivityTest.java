@@ -44,7 +44,7 @@ public class AllChannelsActivityTest {
 
     @Test
     public void gridOpensEachChannelWithItsEpg() throws Exception {
-        Host.signedIn("0700000001", "awa-2024");
+        Host.signedIn("0700000001", "0700000001");
         Intent detail = openChannel(1);
         assertEquals(TvChannelDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("ch-2", new Gson().fromJson(detail.getStringExtra("selectedChannel"), Channel.class).getId());

@@ -36,7 +36,7 @@ public class AssistanceWfActivityTest {
 
     /** The assistance screen as the home screen's drawer (item 7) opens it for a signed-in user. */
     private static AssistanceWfActivity openFromHome() throws Exception {
-        Activity splash = Host.signedIn("0700000001", "awa-2024");
+        Activity splash = Host.signedIn("0700000001", "0700000001");
         MainActivity main = Host.launch(MainActivity.class, shadowOf(splash).getNextStartedActivity());
         Host.clickDrawerItem(main, 7L);
         return Host.launch(AssistanceWfActivity.class, shadowOf(main).getNextStartedActivity());

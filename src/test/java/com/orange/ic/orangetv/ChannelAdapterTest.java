@@ -34,7 +34,7 @@ public class ChannelAdapterTest {
     /** The home screen opened with an anonymous session (as the app stores when a session is dropped), with its channel row's sign-in prompt open. */
     private Dialog prompt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity splash = Host.signedIn("0700000001", "awa-2024");
+        Activity splash = Host.signedIn("0700000001", "0700000001");
         prefs = new EncryptedPreferences(app, "PREFS", new AppConfig().decodeAwesomeKey(), true);
         try (Response anonymous = new OkHttpClient().newCall(new Request.Builder().url("https://tvapps.example/mac-api/proxy/operator/anonymous?appId="
                 + AppConfig.getPlatformAppId() + "&appVersion=1.1.0").build()).execute()) {

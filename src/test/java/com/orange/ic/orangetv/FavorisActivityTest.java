@@ -19,7 +19,7 @@ public class FavorisActivityTest {
 
     @Test
     public void wishListFromEmptyToItsTitle() throws Exception {
-        Host.signedIn("0700000001", "awa-2024");
+        Host.signedIn("0700000001", "0700000001");
         AccountManagementActivity account = Host.launch(AccountManagementActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AccountManagementActivity.class));
         account.findViewById(R.id.llAamFavori).performClick();

@@ -148,15 +148,23 @@ public final class Host {
         return standIn;
     }
 
-    /** A new account of the backend stand-in (mobile, no pass, wallet at 0), made as the app's sign-up does; returns its password. */
+    /**
+     * A new account of the backend stand-in for one of its operator lines (mobile, no pass, wallet at 0), opened as the
+     * app's sign-up does: the app offer (OFF_OTV) ordered for the line. Returns the password the app signs in with: the number.
+     */
     public static String newAccount(String msisdn) throws Exception {
         backend();
-        AppConfig config = new AppConfig();
-        Request request = new Request.Builder().url("https://sva.example:443/apis-data-tv/accountmanagement/" + msisdn + "/register")
-                .header("X-App-Id", config.decodeSvaAppId()).header("X-App-Password", config.decodeSvaAppPassword())
-                .post(okhttp3.RequestBody.create(AppConfig.jsonMediaType, "{\"description\":\"APP_MOBILE\"}")).build();
-        new OkHttpClient().newCall(request).execute().close();
-        String sms = backend.Backend.start().lastSms(msisdn);
-        return sms.substring(sms.lastIndexOf(' ') + 1);
+        String token = new com.google.gson.Gson().fromJson(new AppConfig().requestAccessToken("https://api.example:8280/token"),
+                com.orange.ic.orangetv.datamodel.sva.TokenSva.class).getAccess_token();
+        String order = "{\"channel\":{\"id\":\"51\"},\"relatedPublicKey\":[{\"name\":\"customer\",\"id\":\"" + msisdn + "\"}],"
+                + "\"orderItem\":[{\"id\":\"1\",\"action\":\"add\",\"productOffering\":{\"id\":\"OFF_OTV\"}}]}";
+        Request request = new Request.Builder().url("https://api.example:8280/productOrderingManagement/1.1/productOrder")
+                .header("Authorization", "Bearer " + token).post(okhttp3.RequestBody.create(AppConfig.jsonMediaType, order)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            if (!response.body().string().contains("COMPLETED")) {
+                throw new IllegalStateException(msisdn + " is no operator line of the backend stand-in's data (stubs/backend/data/lines.json)");
+            }
+        }
+        return msisdn;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,10 +21,9 @@ import backend.Backend;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account creation and sign-in: a mobile account by SMS code, a fixed-line one by password, the device limit, each mistake. */
+/** Account creation and sign-in: a new operator line or a mobile account by SMS code, a fixed-line one by password, the device limit, each mistake. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginCreateAccountActivityTest {
 
@@ -55,10 +55,12 @@ public class LoginCreateAccountActivityTest {
         }
     }
 
-    private void assertSignedInToHome() throws Exception {
+    private Intent assertSignedInToHome() throws Exception {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llSuccessCreate).getVisibility());
         screen.findViewById(R.id.avdBtSuccessLogin).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        return home;
     }
 
     private static String alert() {
@@ -66,11 +68,26 @@ public class LoginCreateAccountActivityTest {
     }
 
     @Test
-    public void mobileAccountSignsInWithTheCodeItGetsBySms() throws Exception {
-        submit("0700000002", "");
+    public void newNumberOfAnOperatorLineOpensItsAccountFromTheStart() throws Exception {
+        screen = Host.launch(LoginCreateAccountActivity.class, SplashActivityTest.toAccountCreation());
+        submit("0799990001", "");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llAddOtp).getVisibility());
+        String code = Backend.start().lastSms("0799990001").replaceAll("(?s).*?(\\d{6}).*", "$1");
+        ((EditText) screen.findViewById(R.id.txt_pin_entry)).setText(code.equals("000000") ? "111111" : "000000");
+        settle();
+        assertEquals("Code incorrect ou expiré", alert());
         // the SMS as the system hands it on to the app
-        screen.sendBroadcast(new Intent("BroadcastSMS").putExtra("message", Backend.start().lastSms("0700000002")));
+        screen.sendBroadcast(new Intent("BroadcastSMS").putExtra("message", Backend.start().lastSms("0799990001")));
+        settle();
+        MainActivity home = Host.launch(MainActivity.class, assertSignedInToHome());
+        assertEquals("Adjoua", ((TextView) home.findViewById(R.id.material_drawer_account_header_email)).getText().toString());
+    }
+
+    @Test
+    public void mobileAccountAtItsDeviceLimitSignsInWithTheCodeItGetsBySms() throws Exception {
+        submit("0700000005", "");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llAddOtp).getVisibility());
+        screen.sendBroadcast(new Intent("BroadcastSMS").putExtra("message", Backend.start().lastSms("0700000005")));
         settle();
         assertSignedInToHome();
     }
@@ -110,11 +127,5 @@ public class LoginCreateAccountActivityTest {
                 ((TextInputLayout) screen.findViewById(R.id.passwordCreateWrapper)).getError().toString());
         submit("2720000003", "mauvais");
         assertEquals("Login / Mot de passe incorrect !!!", alert());
-        submit("0700000002", "");
-        String code = Backend.start().lastSms("0700000002").replaceAll("(?s).*?(\\d{6}).*", "$1");
-        ((EditText) screen.findViewById(R.id.txt_pin_entry)).setText(code.equals("000000") ? "111111" : "000000");
-        settle();
-        assertEquals("Code incorrect ou expiré", alert());
-        assertNotEquals(View.VISIBLE, screen.findViewById(R.id.llSuccessCreate).getVisibility());
     }
 }

@@ -22,7 +22,7 @@ public class LogoutTest {
 
     @Test
     public void logoutFromTheMenuClearsTheSessionAndOpensSignIn() throws Exception {
-        Activity splash = Host.signedIn("0700000001", "awa-2024");
+        Activity splash = Host.signedIn("0700000001", "0700000001");
         MainActivity main = Host.launch(MainActivity.class, shadowOf(splash).getNextStartedActivity());
         Host.clickDrawerItem(main, 9L);
         Host.settle();

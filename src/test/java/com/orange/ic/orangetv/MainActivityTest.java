@@ -80,7 +80,7 @@ public class MainActivityTest {
 
     @Test
     public void homeShowsSlidesChannelsAndVodRows() throws Exception {
-        MainActivity main = home("0700000001", "awa-2024");
+        MainActivity main = home("0700000001", "0700000001");
         View root = main.getWindow().getDecorView();
         RecyclerView channels = main.findViewById(R.id.rvFrontLiveChannel);
         assertEquals(3, channels.getAdapter().getItemCount());
@@ -129,7 +129,7 @@ public class MainActivityTest {
 
     @Test
     public void activeRentalShowsAndResumes() throws Exception {
-        Host.signedIn("0700000001", "awa-2024");
+        Host.signedIn("0700000001", "0700000001");
         String session = new com.google.gson.Gson().fromJson(prefs().get("PREFS_USER_ACCOUNT"),
                 com.orange.ic.orangetv.datamodel.userlogin.UserLogin.class).getSessionId();
         Request rent = new Request.Builder()
@@ -138,7 +138,7 @@ public class MainActivityTest {
         try (Response response = new OkHttpClient().newCall(rent).execute()) {
             assertTrue(response.body().string().contains("PURCHASE_OK"));
         }
-        MainActivity main = home("0700000001", "awa-2024");
+        MainActivity main = home("0700000001", "0700000001");
         TextView info = main.findViewById(R.id.aPfTvInfoUser);
         assertEquals("Awa, vos locations en cours", info.getText().toString());
         RecyclerView rentals = main.findViewById(R.id.rvFrontActivePurchase);
@@ -153,7 +153,7 @@ public class MainActivityTest {
 
     @Test
     public void mobileDrawerOpensEachScreen() throws Exception {
-        MainActivity main = home("0700000001", "awa-2024");
+        MainActivity main = home("0700000001", "0700000001");
         View root = main.findViewById(R.id.material_drawer_slider_layout);
         assertTrue(withText(root, "Awa").size() > 0);
         assertTrue(((TextView) main.findViewById(R.id.material_drawer_account_header_name)).getText().toString().contains("Solde VOD: 0 FCFA"));
@@ -203,7 +203,7 @@ public class MainActivityTest {
 
     @Test
     public void searchFindsProgrammesFilmsAndSeries() throws Exception {
-        MainActivity main = home("0700000001", "awa-2024");
+        MainActivity main = home("0700000001", "0700000001");
         SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         RecyclerView results = main.findViewById(R.id.search_recycler_view);
         search.setQuery("Cou", false);
@@ -247,7 +247,7 @@ public class MainActivityTest {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onNewToken("jeton-push-1");
         assertEquals("jeton-push-1", prefs().get("regId"));
-        MainActivity main = home("0700000001", "awa-2024");
+        MainActivity main = home("0700000001", "0700000001");
 
         push("INFORMATION", "Nouveauté", null);
         Host.settle();
@@ -277,7 +277,7 @@ public class MainActivityTest {
 
     @Test
     public void lostConnectionIsToldOnTheHomeScreen() throws Exception {
-        MainActivity main = home("0700000001", "awa-2024");
+        MainActivity main = home("0700000001", "0700000001");
         android.net.ConnectivityManager connectivity = main.getSystemService(android.net.ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
@@ -288,7 +288,7 @@ public class MainActivityTest {
     @Test
     public void errorMessagesComeFromTheServerOnceLoaded() throws Exception {
         assertTrue(AppConfig.loadErrorMessages(RuntimeEnvironment.getApplication()).contains("Code confidentiel incorrect, veuillez réessayer."));
-        home("0700000001", "awa-2024");
+        home("0700000001", "0700000001");
         String messages = AppConfig.loadErrorMessages(RuntimeEnvironment.getApplication());
         assertTrue(messages.contains("Code confidentiel incorrect."));
         assertTrue(!messages.contains("veuillez réessayer"));

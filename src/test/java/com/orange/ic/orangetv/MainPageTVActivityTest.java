@@ -28,7 +28,7 @@ public class MainPageTVActivityTest {
 
     @Test
     public void homeDrawerOpensThePageWithThePassAndTheChannels() throws Exception {
-        Activity splash = Host.signedIn("0700000001", "awa-2024");
+        Activity splash = Host.signedIn("0700000001", "0700000001");
         MainActivity home = Host.launch(MainActivity.class, shadowOf(splash).getNextStartedActivity());
         Host.clickDrawerItem(home, 1);
         MainPageTVActivity page = Host.launch(MainPageTVActivity.class, shadowOf(home).getNextStartedActivityForResult().intent);

@@ -72,7 +72,7 @@ public class ProgramDetailActivityTest {
 
     @Test
     public void reminderIsStoredShownAndRemoved() throws Exception {
-        Host.signedIn("0700000001", "awa-2024");
+        Host.signedIn("0700000001", "0700000001");
         Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
         Schedules[] schedules = new Gson().fromJson(AllChannelsActivityTest.openChannel(0).getStringExtra("selectedChannelEpg"), ChannelEPG.class).getSchedules();
         Schedules later = schedules[schedules.length - 1];

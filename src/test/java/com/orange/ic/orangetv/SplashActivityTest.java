@@ -32,7 +32,7 @@ public class SplashActivityTest {
 
     @Test
     public void signedInStartOpensTheHomeScreen() throws Exception {
-        Activity splash = Host.signedIn("0700000001", "awa-2024");
+        Activity splash = Host.signedIn("0700000001", "0700000001");
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         // what the two services stored is read back with the readers' key
@@ -50,8 +50,8 @@ public class SplashActivityTest {
                 .get("PREFS_USER_CURRENT_SUBSCRIPTION"));
     }
 
-    @Test
-    public void anonymousStartLeadsThroughTheNewUserScreenToAccountCreation() throws Exception {
+    /** A new device started from the launcher, through the new-user screen's button: what that button starts. */
+    static Intent toAccountCreation() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         Host.backend();
         Activity splash = Host.launch(SplashActivity.class, new Intent());
@@ -63,8 +63,12 @@ public class SplashActivityTest {
         assertEquals(IntroNewUserActivity.class.getName(), next.getComponent().getClassName());
         Activity intro = Host.launch(IntroNewUserActivity.class, next);
         intro.findViewById(R.id.btIntroStart).performClick();
-        assertEquals(LoginCreateAccountActivity.class.getName(),
-                shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        return shadowOf(intro).getNextStartedActivity();
+    }
+
+    @Test
+    public void anonymousStartLeadsThroughTheNewUserScreenToAccountCreation() throws Exception {
+        assertEquals(LoginCreateAccountActivity.class.getName(), toAccountCreation().getComponent().getClassName());
     }
 
     @Test

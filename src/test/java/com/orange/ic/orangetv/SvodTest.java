@@ -70,7 +70,7 @@ public class SvodTest {
 
     @Test
     public void providerHomeShowsItsSlidesRowsAndPassPanel() throws Exception {
-        SvodMainActivity home = providerHome("0700000001", "awa-2024");
+        SvodMainActivity home = providerHome("0700000001", "0700000001");
         assertEquals("Ciné Club", home.getSupportActionBar().getTitle());
         assertNotNull(home.getSelectedUnivers()); // the provider's universe, for the pass purchase
         View row = ((RecyclerView) home.findViewById(R.id.rvFrontVodList)).getChildAt(0);
@@ -91,7 +91,7 @@ public class SvodTest {
 
     @Test
     public void withoutThePassTheTitleAndTheEpisodeLeadToThePassPurchase() throws Exception {
-        SvodMainActivity home = providerHome("0700000001", "awa-2024");
+        SvodMainActivity home = providerHome("0700000001", "0700000001");
         SvodDetailActivity title = openFromSection(home, "Nuit à Bamako", SvodDetailActivity.class);
         assertEquals("Nuit à Bamako", ((TextView) title.findViewById(R.id.avdTvVodTitle)).getText().toString());
         assertEquals(View.GONE, title.findViewById(R.id.avdBtRegarder).getVisibility());
@@ -111,7 +111,7 @@ public class SvodTest {
 
     @Test
     public void withThePassTheTitleAndTheEpisodePlay() throws Exception {
-        SvodMainActivity home = providerHome("0700000004", "cine-0004");
+        SvodMainActivity home = providerHome("0700000004", "0700000004");
         assertEquals(View.VISIBLE, home.findViewById(R.id.llShowListPass).getVisibility()); // the running SVOD pass
         assertEquals(View.GONE, home.findViewById(R.id.llShowBuyPassTVMainPageTVLiveChannel).getVisibility());
         SvodDetailActivity title = openFromSection(home, "Nuit à Bamako", SvodDetailActivity.class);

@@ -30,7 +30,7 @@ public class TvChannelDetailActivityTest {
 
     @Test
     public void showsTheEpgByDayAndOpensAProgramme() throws Exception {
-        Host.signedIn("0700000001", "awa-2024");
+        Host.signedIn("0700000001", "0700000001");
         Intent intent = AllChannelsActivityTest.openChannel(0);
         TvChannelDetailActivity detail = Host.launch(TvChannelDetailActivity.class, intent);
         long now = System.currentTimeMillis();
@@ -64,7 +64,7 @@ public class TvChannelDetailActivityTest {
 
     @Test
     public void playIsGatedByTheSubscriptions() throws Exception {
-        Host.signedIn("0700000001", "awa-2024");
+        Host.signedIn("0700000001", "0700000001");
         TvChannelDetailActivity subscribed = Host.launch(TvChannelDetailActivity.class, AllChannelsActivityTest.openChannel(0));
         subscribed.findViewById(R.id.ivAtcdGoToPlayChannel).performClick();
         Intent player = shadowOf(subscribed).getNextStartedActivity();

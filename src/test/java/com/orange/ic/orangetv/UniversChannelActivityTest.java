@@ -29,7 +29,7 @@ public class UniversChannelActivityTest {
 
     @Test
     public void liveUniverseShowsItsChannelsAndPass() throws Exception {
-        Activity splash = Host.signedIn("0700000001", "awa-2024");
+        Activity splash = Host.signedIn("0700000001", "0700000001");
         Host.launch(MainActivity.class, shadowOf(splash).getNextStartedActivity());
         String stored = new EncryptedPreferences(RuntimeEnvironment.getApplication(), "PREFS", new AppConfig().decodeAwesomeKey(), true).get("PREFS_CATEGORIE_UNIVERS");
         for (JsonElement univers : JsonParser.parseString(stored).getAsJsonArray()) {

@@ -18,7 +18,7 @@ public class VoPlayerActivityTest {
 
     @Test
     public void subscribedChannelPlays() throws Exception {
-        Host.signedIn("0700000001", "awa-2024");
+        Host.signedIn("0700000001", "0700000001");
         TvChannelDetailActivity detail = Host.launch(TvChannelDetailActivity.class, AllChannelsActivityTest.openChannel(0));
         detail.findViewById(R.id.ivAtcdGoToPlayChannel).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();

@@ -138,7 +138,7 @@ public class VoPlayerVodActivityTest {
 
     @Test
     public void filmNotOwnedIsRefusedAndLeadsToThePassScreen() throws Exception {
-        Host.signedIn("0700000001", "awa-2024");  // no rental on this account in any test
+        Host.signedIn("0700000001", "0700000001");  // no rental on this account in any test
         VoPlayerVodActivity activity = open("vod-2", false, 0).get();
         Dialog refusal = ShadowDialog.getLatestDialog();
         assertEquals("Accès refusé!!!", ((TextView) refusal.findViewById(R.id.tvHeader)).getText().toString());

@@ -45,7 +45,7 @@ public class VodDetailActivityTest {
 
     @Test
     public void unpaidRentalEndsInTopUp() throws Exception {
-        Host.signedIn("0700000001", "awa-2024");
+        Host.signedIn("0700000001", "0700000001");
         VodDetailActivity detail = Host.launch(VodDetailActivity.class, VodSectionDetailActivityTest.openFromSection("cat-action", 0));
         assertEquals("La Grande Course", ((TextView) detail.findViewById(R.id.avdTvVodTitle)).getText().toString());
         assertEquals("500 FCFA", ((TextView) detail.findViewById(R.id.avdTvVodPrice)).getText().toString());

@@ -29,7 +29,7 @@ public class VodPageActivityTest {
 
     @Test
     public void rowsSeeMoreAndSearch() throws Exception {
-        Host.signedIn("0700000001", "awa-2024");
+        Host.signedIn("0700000001", "0700000001");
         VodPageActivity page = Host.launch(VodPageActivity.class, new Intent(RuntimeEnvironment.getApplication(), VodPageActivity.class));
 
         RecyclerView rows = page.findViewById(R.id.rvFrontVodList);

@@ -30,7 +30,7 @@ public class VodSectionDetailActivityTest {
 
     @Test
     public void sectionGridOpensItsTitles() throws Exception {
-        Host.signedIn("0700000001", "awa-2024");
+        Host.signedIn("0700000001", "0700000001");
         VodSectionDetailActivity.sectionUrl = "/mac-api/proxy/tag/cat-comedie";
         VodSectionDetailActivity section = Host.launch(VodSectionDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VodSectionDetailActivity.class));

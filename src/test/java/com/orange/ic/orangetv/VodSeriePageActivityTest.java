@@ -20,7 +20,7 @@ public class VodSeriePageActivityTest {
 
     @Test
     public void seasonEpisodesAndUnpaidEpisodeRental() throws Exception {
-        Host.signedIn("0700000001", "awa-2024");
+        Host.signedIn("0700000001", "0700000001");
         VodSeriePageActivity page = Host.launch(VodSeriePageActivity.class, VodSectionDetailActivityTest.openFromSection("cat-comedie", 1));
         assertEquals("Quartier Nord", ((TextView) page.findViewById(R.id.avdTvVodTitle)).getText().toString());
         assertEquals(1, ((RecyclerView) page.findViewById(R.id.recycler_view_list_season)).getAdapter().getItemCount());
