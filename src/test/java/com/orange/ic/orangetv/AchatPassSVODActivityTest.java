@@ -55,7 +55,7 @@ public class AchatPassSVODActivityTest {
         sms(screen, "OTPOperatorTV", backend.Backend.start().lastSms("0700002311"));
         assertEquals("Achat pass TV | " + AchatPassTVActivityTest.NO_CREDIT, shown());
 
-        backend.Backend.start().credit("0700002311", 2000);
+        backend.Backend.start().credit("0700002311", "AIRTIME", 2000);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         screen.findViewById(R.id.avdBtResendOtp).performClick();
         Host.settle();

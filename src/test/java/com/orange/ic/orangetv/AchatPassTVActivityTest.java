@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.orange.ic.orangetv.encryption.EncryptedPreferences;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,12 +91,15 @@ public class AchatPassTVActivityTest {
         sms(screen, "OTPTVApp", backend.Backend.start().lastSms("0700002301"));
         assertEquals("Achat pass TV | " + NO_CREDIT, shown());
 
-        backend.Backend.start().credit("0700002301", 200);
+        backend.Backend.start().credit("0700002301", "AIRTIME", 500);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         screen.findViewById(R.id.avdBtResendOtp).performClick();
         Host.settle();
         sms(screen, "OTPTVApp", backend.Backend.start().lastSms("0700002301"));
         assertEquals("Félicitations !!! | Votre achat a été validé", shown());
+        // paid from the airtime: the VOD account, as the app keeps it for the drawer, stays at 0
+        assertTrue(new EncryptedPreferences(screen, "PREFS", new AppConfig().decodeAwesomeKey(), true)
+                .get("PREFS_USER_CONSUMPTION").contains("\"0 FCFA\""));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         Host.settle();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -106,6 +111,7 @@ public class AchatPassTVActivityTest {
     public void walletPaymentDialsTheUssdCodeAndTakesTheSmsCode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         AchatPassTVActivity screen = signIn("0700002302");
+        backend.Backend.start().credit("0700002302", "WALLET", 1000);
         screen.findViewById(R.id.llMonCompteTV).performClick();
         tapRow(screen, R.id.rvListPassTv, 1);
         screen.findViewById(R.id.llCompteOM).performClick();
@@ -113,8 +119,14 @@ public class AchatPassTVActivityTest {
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:#144*82#", call.getData().toString().replace("%23", "#"));
-        sms(screen, "OrangeMoney", "Votre code de paiement est 4821");
-        assertEquals("Achat pass TV | " + NO_CREDIT, shown());
+        backend.Backend.start().dial("0700002302", call.getData().getSchemeSpecificPart()); // the wallet's menu sends its code
+        ((EditText) screen.findViewById(R.id.txt_otp_om_buy_pass_tv)).setText("0000");
+        Host.settle();
+        assertEquals("erreur | Merci de vérifier le compte fourni", shown());
+        sms(screen, "OrangeMoney", backend.Backend.start().lastSms("0700002302"));
+        screen.findViewById(R.id.btOtpPassTvConfirm).performClick();
+        Host.settle();
+        assertEquals("Félicitations !!! | Votre achat a été validé", shown());
     }
 
     @Test
@@ -131,7 +143,7 @@ public class AchatPassTVActivityTest {
         screen.findViewById(R.id.avdBtValiderAutreContactNumber).performClick();
         Host.settle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llListPassTv).getVisibility());
-        backend.Backend.start().credit("0700002303", 200);
+        backend.Backend.start().credit("0700002303", "AIRTIME", 200);
         tapRow(screen, R.id.rvListPassTv, 0);
         payByMainBalance(screen, "0700002303");
         assertEquals("Succès | L'achat de pass pour le numéro 0700002304 a été effectué avec succès", shown());

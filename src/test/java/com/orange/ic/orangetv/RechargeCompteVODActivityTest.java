@@ -2,12 +2,13 @@ package com.orange.ic.orangetv;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -20,34 +21,55 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Topping up the VOD account: an amount, the main balance with the SMS OTP, the order. */
+/** Topping up the VOD account from the drawer: an amount, the main balance with the SMS OTP, the order; then a rental. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeCompteVODActivityTest {
 
+    /** The drawer header's text (VOD balance): of the drawer built last, as each refresh builds one over the others. */
+    private static String drawerHeader(View view) {
+        String text = view.getId() == R.id.material_drawer_account_header_name ? ((TextView) view).getText().toString() : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String found = drawerHeader(((ViewGroup) view).getChildAt(i));
+            text = found != null ? found : text;
+        }
+        return text;
+    }
+
     @Test
     public void topUpOwnAccountByMainBalance() throws Exception {
-        Host.signedIn("0700002321", Host.newAccount("0700002321"));
-        RechargeCompteVODActivity screen = Host.launch(RechargeCompteVODActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RechargeCompteVODActivity.class));
+        Host.backend().credit("0700000002", "WALLET", 2000); // the wallet is not the VOD account and pays no airtime order
+        MainActivity main = Host.launch(MainActivity.class, shadowOf(Host.signedIn("0700000002", "0700000002")).getNextStartedActivity());
+        assertTrue(drawerHeader(main.getWindow().getDecorView()).contains("Solde VOD: 0 FCFA"));
+        Host.clickDrawerItem(main, 5);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        RechargeCompteVODActivity screen = Host.launch(RechargeCompteVODActivity.class, open);
         screen.findViewById(R.id.llMonCompteVOD).performClick();
         screen.findViewById(R.id.btChooseAmountVODConfirm).performClick();
         assertEquals("Merci de renseigner le montant de votre réchargement VOD", ShadowToast.getTextOfLatestToast());
-        screen.findViewById(R.id.btVODAmount500).performClick();
+        screen.findViewById(R.id.btVODAmount2000).performClick();
         screen.findViewById(R.id.btChooseAmountVODConfirm).performClick();
         screen.findViewById(R.id.llPaymentTypeComptePrincipal).performClick();
-        assertTrue(((TextView) screen.findViewById(R.id.tvRechargeCompteVodConfirm)).getText().toString().contains("500"));
+        assertTrue(((TextView) screen.findViewById(R.id.tvRechargeCompteVodConfirm)).getText().toString().contains("2000"));
         screen.findViewById(R.id.btConfirmCompteVODConfirm).performClick();
         Host.settle();
-        sms(screen, "OTPOrangeTV", backend.Backend.start().lastSms("0700002321"));
+        sms(screen, "OTPOrangeTV", backend.Backend.start().lastSms("0700000002"));
         assertEquals("Réchargement VOD | " + AchatPassTVActivityTest.NO_CREDIT, shown());
 
-        backend.Backend.start().credit("0700002321", 500);
+        backend.Backend.start().credit("0700000002", "AIRTIME", 2000);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         screen.findViewById(R.id.avdBtResendOtp).performClick();
         Host.settle();
-        sms(screen, "OTPOrangeTV", backend.Backend.start().lastSms("0700002321"));
+        sms(screen, "OTPOrangeTV", backend.Backend.start().lastSms("0700000002"));
         assertEquals("Félicitations!!! | Votre compte a été credité !!!", shown());
         ShadowDialog.getLatestDialog().findViewById(R.id.btPromptOk).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        Host.settle();
+        assertTrue(drawerHeader(main.getWindow().getDecorView()).contains("Solde VOD: 2000 FCFA"));
+
+        // a rental is paid from the VOD account
+        VodDetailActivity detail = VodDetailActivityTest.rent(VodDetailActivity.class, VodSectionDetailActivityTest.openFromSection("cat-action", 0));
+        VodDetailActivityTest.enterPin("1357");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.avdBtRegarder).getVisibility());
     }
 }

@@ -94,7 +94,7 @@ public class VoPlayerVodActivityTest {
     @Test
     public void rentedFilmPlaysSeeksChangesTrackAndLeavesABookmark() throws Exception {
         Host.signedIn("0700000002", "0700000002");
-        backend.Backend.start().credit("0700000002", 500);
+        backend.Backend.start().credit("0700000002", "VOD", 500);
         assertTrue(get("vod/vod-1/purchase?selectedPrice=price-vod-1&pin_code=1357").contains("PURCHASE_OK"));
 
         VoPlayerVodActivity activity = open("vod-1", false, 20000).get();
@@ -181,7 +181,7 @@ public class VoPlayerVodActivityTest {
     @Config(qualifiers = "land")
     public void anEpisodePickedInTheStripStopsTheCurrentOneAndPlays() throws Exception {
         Host.signedIn("0700000002", "0700000002");
-        backend.Backend.start().credit("0700000002", 200);
+        backend.Backend.start().credit("0700000002", "VOD", 200);
         get("vod/ep-1-1/purchase?selectedPrice=price-ep-1-1&pin_code=1357");
         get("vod/ep-1-2/purchase?selectedPrice=price-ep-1-2&pin_code=1357");
         JsonArray season = new Gson().fromJson(get("vod?byTags=season-1-1"), JsonArray.class);

@@ -83,7 +83,7 @@ public class VodDetailActivityTest {
     @Test
     public void creditedRentalWatchesAndIsInTheHistory() throws Exception {
         Host.signedIn("0700000002", "0700000002");
-        backend.Backend.start().credit("0700000002", 300);
+        backend.Backend.start().credit("0700000002", "VOD", 300);
         VodDetailActivity detail = rent(VodDetailActivity.class, VodSectionDetailActivityTest.openFromSection("cat-comedie", 2));
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) detail.findViewById(R.id.rvFrontSuggestionCategory)).getAdapter().getItemCount());
         enterPin("1357");
