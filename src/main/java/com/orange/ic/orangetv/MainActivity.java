@@ -899,9 +899,6 @@ public class MainActivity extends AppCompatActivity implements FrontLiveChannelF
      * Below API 23 nothing is registered; unregisterNetworkReceiver tolerates that case.
      */
     private void registerNetworkReceiver() {
-        if (Build.VERSION.SDK_INT >= 24) {
-            registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
         if (Build.VERSION.SDK_INT >= 23) {
             registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
@@ -1269,6 +1266,7 @@ public class MainActivity extends AppCompatActivity implements FrontLiveChannelF
         );
         fragment.loadActivePurchases();
         LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("pushNotification"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("brUpdateUserConsumption"));
         // Clears the system notifications, because the user is now looking at the app.
         NotificationUtils.clearNotifications(getApplicationContext());
     }
@@ -1369,8 +1367,8 @@ public class MainActivity extends AppCompatActivity implements FrontLiveChannelF
                                     series.add(currentSerie);
                                 }
                             }
-                            searchAdapter.notifyDataSetChanged();
                         }
+                        searchAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

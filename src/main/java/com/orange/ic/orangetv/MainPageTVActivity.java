@@ -519,6 +519,11 @@ public class MainPageTVActivity extends AppCompatActivity implements MainPageTvL
     }
 
     @Override
+    public void onSignedIn() {
+        updateUserPassView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
 

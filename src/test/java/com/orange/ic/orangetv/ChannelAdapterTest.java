@@ -3,6 +3,7 @@ package com.orange.ic.orangetv;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,21 +26,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-in from a live channel row of the home screen when the session is anonymous: sign in, wrong password, new account, password reset. */
+/** Sign-in from a live channel row of the home screen or the TV page when the session is anonymous: sign in, wrong password, new account, password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelAdapterTest {
 
     private EncryptedPreferences prefs;
 
-    /** The home screen opened with an anonymous session (as the app stores when a session is dropped), with its channel row's sign-in prompt open. */
-    private Dialog prompt() throws Exception {
+    /** The app started on this account, whose session then became an anonymous one (as the app stores when a session is dropped). */
+    private Activity anonymous(String msisdn, String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity splash = Host.signedIn("0700000001", "awa-2024");
+        Activity splash = Host.signedIn(msisdn, password);
         prefs = new EncryptedPreferences(app, "PREFS", new AppConfig().decodeAwesomeKey(), true);
         try (Response anonymous = new OkHttpClient().newCall(new Request.Builder().url("https://tvapps.example/mac-api/proxy/operator/anonymous?appId="
                 + AppConfig.getPlatformAppId() + "&appVersion=1.1.0").build()).execute()) {
             prefs.put("PREFS_USER_ACCOUNT", anonymous.body().string());
         }
+        return splash;
+    }
+
+    /** The home screen opened with an anonymous session, with its channel row's sign-in prompt open. */
+    private Dialog prompt() throws Exception {
+        Activity splash = anonymous("0700000001", "awa-2024");
         MainActivity home = Host.launch(MainActivity.class, shadowOf(splash).getNextStartedActivity());
         AllChannelsActivityTest.row(home.findViewById(R.id.rvFrontLiveChannel), 0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -62,6 +69,20 @@ public class ChannelAdapterTest {
                 ((TextView) again.findViewById(R.id.editTextDialogUserLoginInfoMessage)).getText().toString());
         signIn(again, "0700000002", "0700000002");
         assertTrue(prefs.get("PREFS_USER_ACCOUNT").contains("encrypted_password"));
+    }
+
+    @Test
+    public void signsInFromARowOfTheTvPage() throws Exception {
+        anonymous("0700000002", "0700000002");
+        MainPageTVActivity page = MainPageTVActivityTest.open();
+        RecyclerView channels = page.findViewById(R.id.rvMainPageTvLiveChannel);
+        AllChannelsActivityTest.row(channels, 0).performClick();
+        signIn(ShadowDialog.getLatestDialog(), "0700000004", "0700000004");
+        assertTrue(prefs.get("PREFS_USER_ACCOUNT").contains("encrypted_password"));
+        // the page shows the account: mobile without a TV pass, offered one, and the row asks for it
+        assertEquals(View.VISIBLE, page.findViewById(R.id.llShowBuyPassTVMainPageTVLiveChannel).getVisibility());
+        AllChannelsActivityTest.row(channels, 0).performClick();
+        assertEquals("Pass TV", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvPromptHeader)).getText().toString());
     }
 
     @Test

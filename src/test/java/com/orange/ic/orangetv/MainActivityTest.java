@@ -91,6 +91,7 @@ public class MainActivityTest {
         assertTrue(withText(root, "Nouveautés").size() > 0);
 
         ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.slider)).getChildAt(0);
+        assertTrue(pager.getHeight() > 0);
         pager.getChildAt(0).performClick();
         Intent slide = next(main);
         assertEquals(VodDetailActivity.class.getName(), slide.getComponent().getClassName());
@@ -229,6 +230,10 @@ public class MainActivityTest {
         row(root, "Le Journal").performClick();
         assertEquals(ProgramDetailActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals("Le Journal", ProgramDetailActivity.currentProgram.getTitle());
+        // a search that no longer matches takes the old row away
+        search.setQuery("Journaux", false);
+        Host.settle();
+        assertEquals(0, results.getChildCount());
     }
 
     private static void push(String type, String title, String vodId) {
@@ -256,9 +261,14 @@ public class MainActivityTest {
         assertEquals("Message de INFORMATION", ((TextView) info.findViewById(R.id.tvPromptInfoMessage)).getText().toString());
         info.findViewById(R.id.btPromptOk).performClick();
 
+        backend.Backend.start().credit("0700000001", 2500);
         push("VOD_RECHARGEMENT", "Recharge", null);
         Host.settle();
         assertEquals("Rechargement compte VOD", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvPromptHeader)).getText().toString());
+        // the drawer is built anew on each refresh, around the former ones: the outermost is the one shown
+        ViewGroup drawer = main.findViewById(R.id.material_drawer_layout);
+        TextView balance = drawer.getChildAt(drawer.getChildCount() - 1).findViewById(R.id.material_drawer_account_header_name);
+        assertTrue(balance.getText().toString().contains("Solde VOD: 2500 FCFA"));
 
         push("VOD_PROMO", "Film offert", "vod-2");
         Host.settle();
@@ -283,6 +293,7 @@ public class MainActivityTest {
         main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         Host.settle();
         assertEquals(main.getString(R.string.check_internet_message_info), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());
     }
 
     @Test

@@ -27,7 +27,6 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.orange.ic.orangetv.AppConfig;
-import com.orange.ic.orangetv.MainActivity;
 import com.orange.ic.orangetv.R;
 import com.orange.ic.orangetv.VoPlayerActivity;
 import com.orange.ic.orangetv.datamodel.ResponseServerErrorCode;
@@ -440,7 +439,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
                     showErrorDialog(errorCode);
                 }else {
                     preferences.put("PREFS_USER_ACCOUNT", response);
-                    ((MainActivity)context).loadUserSession();
+                    ((com.orange.ic.orangetv.fragments.MainPageTvLiveChannelFragment.OnFragmentInteractionListener) context).onSignedIn();
                 }
 
             }

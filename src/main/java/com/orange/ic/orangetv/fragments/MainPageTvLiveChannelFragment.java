@@ -409,5 +409,7 @@ public class MainPageTvLiveChannelFragment extends Fragment {
      */
     public interface OnFragmentInteractionListener {
         void onBuyPassRequested();
+
+        void onSignedIn();
     }
 }
