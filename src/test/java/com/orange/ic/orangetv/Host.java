@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -171,6 +172,12 @@ public final class Host {
         menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, 600, 2000);
         menu.findViewHolderForAdapterPosition(((FastAdapter<?>) menu.getAdapter()).getPosition(identifier)).itemView.performClick();
+    }
+
+    /** The text of the side drawer's account header (name, VOD balance) as shown: each refresh builds a drawer around the former ones, the outermost is shown. */
+    public static String drawerHeader(Activity activity) {
+        ViewGroup drawer = activity.findViewById(R.id.material_drawer_layout);
+        return ((TextView) drawer.getChildAt(drawer.getChildCount() - 1).findViewById(R.id.material_drawer_account_header_name)).getText().toString();
     }
 
     private static RecyclerView drawerList(View view) {

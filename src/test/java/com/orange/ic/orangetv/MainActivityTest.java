@@ -178,7 +178,7 @@ public class MainActivityTest {
         MainActivity main = home("0700000001", "0700000001");
         View root = main.findViewById(R.id.material_drawer_slider_layout);
         assertTrue(withText(root, "Awa").size() > 0);
-        assertTrue(((TextView) main.findViewById(R.id.material_drawer_account_header_name)).getText().toString().contains("Solde VOD: 0 FCFA"));
+        assertTrue(Host.drawerHeader(main).contains("Solde VOD: 0 FCFA"));
         assertTrue(withText(root, main.getString(R.string.drawer_item_remote)).isEmpty());
         Class<?>[] screens = {MainPageTVActivity.class, VodPageActivity.class, SvodFirstActivity.class, AchatPassTVActivity.class,
                 RechargeCompteVODActivity.class, AccountManagementActivity.class, AssistanceWfActivity.class};
@@ -286,10 +286,7 @@ public class MainActivityTest {
         push("VOD_RECHARGEMENT", "Recharge", null);
         Host.settle();
         assertEquals("Rechargement compte VOD", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvPromptHeader)).getText().toString());
-        // the drawer is built anew on each refresh, around the former ones: the outermost is the one shown
-        ViewGroup drawer = main.findViewById(R.id.material_drawer_layout);
-        TextView balance = drawer.getChildAt(drawer.getChildCount() - 1).findViewById(R.id.material_drawer_account_header_name);
-        assertTrue(balance.getText().toString().contains("Solde VOD: 2500 FCFA"));
+        assertTrue(Host.drawerHeader(main).contains("Solde VOD: 2500 FCFA"));
 
         push("VOD_PROMO", "Film offert", "vod-2");
         Host.settle();

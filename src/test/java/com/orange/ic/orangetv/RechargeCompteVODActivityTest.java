@@ -3,7 +3,6 @@ package com.orange.ic.orangetv;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,21 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeCompteVODActivityTest {
 
-    /** The drawer header's text (VOD balance): of the drawer built last, as each refresh builds one over the others. */
-    private static String drawerHeader(View view) {
-        String text = view.getId() == R.id.material_drawer_account_header_name ? ((TextView) view).getText().toString() : null;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String found = drawerHeader(((ViewGroup) view).getChildAt(i));
-            text = found != null ? found : text;
-        }
-        return text;
-    }
-
     @Test
     public void topUpOwnAccountByMainBalance() throws Exception {
         Host.backend().credit("0700000002", "WALLET", 2000); // the wallet is not the VOD account and pays no airtime order
         MainActivity main = Host.launch(MainActivity.class, shadowOf(Host.signedIn("0700000002", "0700000002")).getNextStartedActivity());
-        assertTrue(drawerHeader(main.getWindow().getDecorView()).contains("Solde VOD: 0 FCFA"));
+        assertTrue(Host.drawerHeader(main).contains("Solde VOD: 0 FCFA"));
         Host.clickDrawerItem(main, 5);
         Intent open = shadowOf(main).getNextStartedActivity();
         RechargeCompteVODActivity screen = Host.launch(RechargeCompteVODActivity.class, open);
@@ -65,7 +54,7 @@ public class RechargeCompteVODActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         Host.settle();
-        assertTrue(drawerHeader(main.getWindow().getDecorView()).contains("Solde VOD: 2000 FCFA"));
+        assertTrue(Host.drawerHeader(main).contains("Solde VOD: 2000 FCFA"));
 
         // a rental is paid from the VOD account
         VodDetailActivity detail = VodDetailActivityTest.rent(VodDetailActivity.class, VodSectionDetailActivityTest.openFromSection("cat-action", 0));
