@@ -956,6 +956,7 @@ public class AchatPassSVODActivity extends AppCompatActivity {
                                     for (CatalogOfferList offerList : offerLists) {
 
                                         if(selectedUnivers.getSvaMapperId().equalsIgnoreCase(offerList.getId())){
+                                            offers.clear();
                                             offers.addAll(offerList.getCatalogOfferList());
                                             offerAdapter.notifyDataSetChanged();
                                             offerListsRecycler.setVisibility(View.GONE);
@@ -1195,6 +1196,7 @@ public class AchatPassSVODActivity extends AppCompatActivity {
                             resendTimer.cancel();
                             placeOrder();
                         } else {
+                            progressDialog.hide();
                             AppConfig.showAlertDialog("Echec", otp.getMessage(), getApplicationContext());
                         }
                     }catch (Exception ex){
@@ -1449,6 +1451,7 @@ public class AchatPassSVODActivity extends AppCompatActivity {
                     for (CatalogOfferList offerList : offerLists) {
 
                         if(selectedUnivers.getSvaMapperId().equalsIgnoreCase(offerList.getId())){
+                            offers.clear();
                             offers.addAll(offerList.getCatalogOfferList());
                             offerAdapter.notifyDataSetChanged();
                             offerListsRecycler.setVisibility(View.GONE);

@@ -219,6 +219,7 @@ public class AchatPassTVActivity extends AppCompatActivity {
                 if(selectedCategorie != null){
                     for(CatalogOfferList list: offerLists){
                         if(selectedCategorie.getSvaMapperId().equalsIgnoreCase(list.getId())){
+                            offers.clear();
                             offers.addAll(list.getCatalogOfferList());
                             offerAdapter.notifyDataSetChanged();
                             packageRecycler.setVisibility(View.GONE);
@@ -1358,6 +1359,7 @@ public class AchatPassTVActivity extends AppCompatActivity {
                             resendTimer.cancel();
                             placeOrder();
                         }else{
+                            progressDialog.hide();
                             AppConfig.showAlertDialog("Echec", retourSvaOtp.getMessage(), getApplicationContext());
                         }
                     }catch (Exception e){
@@ -1632,6 +1634,7 @@ public class AchatPassTVActivity extends AppCompatActivity {
                                 if(selectedCategorie != null){
                                     for(CatalogOfferList list: offerLists){
                                         if(selectedCategorie.getSvaMapperId().equalsIgnoreCase(list.getId())){
+                                            offers.clear();
                                             offers.addAll(list.getCatalogOfferList());
                                             offerAdapter.notifyDataSetChanged();
                                             packageRecycler.setVisibility(View.GONE);

@@ -708,7 +708,7 @@ public class MainActivity extends AppCompatActivity implements FrontLiveChannelF
                             new PrimaryDrawerItem().withName(R.string.drawer_item_share2).withDescription(R.string.drawer_item_share2_description).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_share_alt).withIdentifier(11L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
                             new DividerDrawerItem(),
                             new PrimaryDrawerItem().withName(R.string.drawer_item_logout).withDescription(R.string.drawer_item_logout_description).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_exchange_alt).withIdentifier(9L).withSelectable(false).withIconColor(getResources().getColor(R.color.white)),
-                            new PrimaryDrawerItem().withName(R.string.drawer_item_remote).withDescription(R.string.drawer_item_logout_description).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_gamepad).withIdentifier(12L).withSelectable(false).withIconColor(getResources().getColor(R.color.white))
+                            new PrimaryDrawerItem().withName(R.string.drawer_item_remote).withDescription(R.string.drawer_item_remote_description).withTextColor(getResources().getColor(R.color.menu_gray)).withIcon(FontAwesome.Icon.faw_gamepad).withIdentifier(12L).withSelectable(false).withIconColor(getResources().getColor(R.color.white))
                     });
                     drawerBuilder.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                         @Override

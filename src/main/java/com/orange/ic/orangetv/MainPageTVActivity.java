@@ -84,9 +84,11 @@ public class MainPageTVActivity extends AppCompatActivity implements MainPageTvL
         List<Record> records = new ArrayList<>();
         records = database.programmeDao().getAll();
         Gson gson;
-        // With no stored records, the favourites header and list are hidden. Nothing in this
-        // method makes them visible again.
+        // With no stored records, the favourites header and list are hidden; with records they
+        // are shown.
         if (records.size()>0) {
+            favoritesTextView.setVisibility(View.VISIBLE);
+            scheduleRecyclerView.setVisibility(View.VISIBLE);
 
             gson = new Gson();
 

@@ -1420,6 +1420,7 @@ public class RechargeCompteVODActivity extends AppCompatActivity {
                             resendCountDownTimer.cancel();
                             submitRecharge();
                         } else {
+                            progressDialog.hide();
                             AppConfig.showAlertDialog("Echec", otpRetour.getMessage(), getApplicationContext());
                         }
                     } catch (Exception se) {

@@ -24,6 +24,7 @@ import okhttp3.Request;
 import static com.orange.ic.orangetv.AchatPassTVActivityTest.shown;
 import static com.orange.ic.orangetv.AchatPassTVActivityTest.sms;
 import static com.orange.ic.orangetv.AchatPassTVActivityTest.tapRow;
+import static com.orange.ic.orangetv.AchatPassTVActivityTest.wrongCodeThenSmsCode;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,7 @@ public class AchatPassSVODActivityTest {
         screen.findViewById(R.id.llComptePrincipal).performClick();
         screen.findViewById(R.id.btConfirmPassTvConfirm).performClick();
         Host.settle();
-        sms(screen, "OTPOperatorTV", backend.Backend.start().lastSms("0700002311"));
+        wrongCodeThenSmsCode(screen, R.id.txt_otp_airtime_buy_pass_tv, "0700002311");
         assertEquals("Achat pass TV | " + AchatPassTVActivityTest.NO_CREDIT, shown());
 
         backend.Backend.start().credit("0700002311", "AIRTIME", 2000);

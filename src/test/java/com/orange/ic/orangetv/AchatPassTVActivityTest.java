@@ -19,10 +19,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +71,23 @@ public class AchatPassTVActivityTest {
                 + ((TextView) dialog.findViewById(R.id.tvPromptInfoMessage)).getText();
     }
 
+    /** The user types a wrong code: refused, the progress gone; then types the code the SMS gave (its six digits). */
+    static void wrongCodeThenSmsCode(Activity screen, int field, String msisdn) throws Exception {
+        EditText code = screen.findViewById(field);
+        code.setText("135790");
+        Host.settle();
+        assertEquals("Echec | Code incorrect ou expiré", shown());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && dialog instanceof SweetAlertDialog
+                    && "Vérification du code".equals(((SweetAlertDialog) dialog).getTitleText()));
+        }
+        Matcher sent = Pattern.compile("\\b\\d{6}\\b").matcher(backend.Backend.start().lastSms(msisdn));
+        sent.find();
+        code.setText("");
+        code.setText(sent.group());
+        Host.settle();
+    }
+
     private void payByMainBalance(AchatPassTVActivity screen, String msisdn) throws Exception {
         screen.findViewById(R.id.llComptePrincipal).performClick();
         screen.findViewById(R.id.btConfirmPassTvConfirm).performClick();
@@ -85,10 +105,7 @@ public class AchatPassTVActivityTest {
                 .startsWith("Vous avez sélectionné le Pass Jour facturé à 200 XOF, valable 24h."));
         screen.findViewById(R.id.btConfirmPassTvConfirm).performClick();
         Host.settle();
-        ((EditText) screen.findViewById(R.id.txt_otp_airtime_buy_pass_tv)).setText("000000");
-        Host.settle();
-        assertEquals("Echec | Code incorrect ou expiré", shown());
-        sms(screen, "OTPTVApp", backend.Backend.start().lastSms("0700002301"));
+        wrongCodeThenSmsCode(screen, R.id.txt_otp_airtime_buy_pass_tv, "0700002301");
         assertEquals("Achat pass TV | " + NO_CREDIT, shown());
 
         backend.Backend.start().credit("0700002301", "AIRTIME", 500);

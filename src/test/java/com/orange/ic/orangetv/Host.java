@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mikepenz.fastadapter.FastAdapter;
+import com.orange.ic.orangetv.database.AppDatabase;
 import com.orange.ic.orangetv.encryption.EncryptedPreferences;
 import com.telvanex.voplayer.VOPlayer;
 
@@ -43,7 +44,7 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         int quiet = 0;
         for (int i = 0; i < 400 && quiet < 10; i++) {
-            boolean busy = !ShadowLooper.shadowMainLooper().isIdle();
+            boolean busy = !ShadowLooper.shadowMainLooper().isIdle() || working();
             ShadowLooper.idleMainLooper();
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
@@ -54,6 +55,18 @@ public final class Host {
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(50);
         }
+    }
+
+    /** Whether one of the app's background tasks (AsyncTask, IntentService, OkHttp call) is running now. */
+    private static boolean working() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if ((name.startsWith("AsyncTask #") || name.startsWith("IntentService[") || name.startsWith("OkHttp http"))
+                    && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Android creates the app's content providers (e.g. FirebaseInitProvider) when its process starts. */
@@ -91,11 +104,12 @@ public final class Host {
     private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private static Application screensApp;
 
-    /** The app's screens, the one shown first, as Android keeps them (a test has its own application). */
+    /** The app's screens, the one shown first, as Android keeps them (a test has its own application, as a new process: no screen, no database open). */
     private static Deque<ActivityController<? extends Activity>> screens() {
         if (RuntimeEnvironment.getApplication() != screensApp) {
             screensApp = RuntimeEnvironment.getApplication();
             screens.clear();
+            AppDatabase.clearInstance();
         }
         return screens;
     }

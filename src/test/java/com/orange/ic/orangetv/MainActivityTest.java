@@ -221,6 +221,8 @@ public class MainActivityTest {
         assertEquals(View.GONE, main.findViewById(R.id.llShowBuyPassTVFrontLiveChannel).getVisibility());
         Host.clickDrawerItem(main, 12);
         assertEquals(RemoteActivity.class.getName(), next(main).getComponent().getClassName());
+        View remote = row(root, main.getString(R.string.drawer_item_remote)); // its own subtitle
+        assertEquals(1, withText(remote, main.getString(R.string.drawer_item_remote_description)).size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.orange.ic.orangetv;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -60,5 +62,38 @@ public class MainPageTVActivityTest {
         assertEquals("Pass TV", ((TextView) message.findViewById(R.id.tvPromptHeader)).getText().toString());
         message.findViewById(R.id.btPromptOk).performClick();
         assertEquals(AchatPassTVActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** From the page's grid, a reminder on tomorrow's first programme of the channel at this position; back to the grid. */
+    private static void remind(AllChannelsActivity grid, int channel) throws Exception {
+        AllChannelsActivityTest.row(grid.findViewById(R.id.rvAacListChannels), channel).performClick();
+        TvChannelDetailActivity detail = Host.launch(TvChannelDetailActivity.class, shadowOf(grid).getNextStartedActivity());
+        AllChannelsActivityTest.row(detail.findViewById(R.id.tvAtcdHorizontalDateRecycler), 1).performClick();
+        Host.settle();
+        AllChannelsActivityTest.row(detail.findViewById(R.id.tvAtcdVerticalProgrammeRecycler), 0).performClick();
+        Host.launch(ProgramDetailActivity.class, shadowOf(detail).getNextStartedActivity()).findViewById(R.id.btApdAddToWish).performClick();
+        Host.back();
+        Host.back();
+    }
+
+    @Test
+    public void remindersAddedFromThePageShowOnComingBackWithTheirChannels() throws Exception {
+        Host.signedIn("0700000001", "0700000001");
+        Robolectric.setupContentProvider(ProgramDetailActivityTest.Calendar.class, CalendarContract.AUTHORITY);
+        MainPageTVActivity page = open();
+        assertEquals(View.GONE, page.findViewById(R.id.rvScheduleFavoris).getVisibility());
+        page.findViewById(R.id.btMpTvGoToAllChannel).performClick();
+        AllChannelsActivity grid = Host.launch(AllChannelsActivity.class, shadowOf(page).getNextStartedActivity());
+        remind(grid, 0);
+        remind(grid, 1);
+        assertEquals(page, Host.back());
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tvAmpTvProgrammeFavoris).getVisibility());
+        RecyclerView reminders = page.findViewById(R.id.rvScheduleFavoris);
+        assertEquals(View.VISIBLE, reminders.getVisibility());
+        assertEquals(2, reminders.getAdapter().getItemCount());
+        reminders.measure(0, 0);
+        reminders.layout(0, 0, 2000, 1000);
+        assertEquals("Une Télé", ((TextView) reminders.getChildAt(0).findViewById(R.id.idChannelName)).getText().toString());
     }
 }

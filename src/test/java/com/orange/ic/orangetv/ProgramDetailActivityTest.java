@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class ProgramDetailActivityTest {
 
-    /** The device's calendar, as far as the reminder uses it: keeps what is inserted. */
+    /** The device's calendar, as far as the reminder uses it: keeps what is inserted (a test's device starts with it empty). */
     public static class Calendar extends ContentProvider {
         static final List<Uri> uris = new ArrayList<>();
         static final List<ContentValues> rows = new ArrayList<>();
@@ -46,6 +46,8 @@ public class ProgramDetailActivityTest {
 
         @Override
         public boolean onCreate() {
+            uris.clear();
+            rows.clear();
             return true;
         }
 

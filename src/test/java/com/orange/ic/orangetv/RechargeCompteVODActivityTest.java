@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.orange.ic.orangetv.AchatPassTVActivityTest.shown;
 import static com.orange.ic.orangetv.AchatPassTVActivityTest.sms;
+import static com.orange.ic.orangetv.AchatPassTVActivityTest.wrongCodeThenSmsCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ public class RechargeCompteVODActivityTest {
         assertTrue(((TextView) screen.findViewById(R.id.tvRechargeCompteVodConfirm)).getText().toString().contains("2000"));
         screen.findViewById(R.id.btConfirmCompteVODConfirm).performClick();
         Host.settle();
-        sms(screen, "OTPOrangeTV", backend.Backend.start().lastSms("0700000002"));
+        wrongCodeThenSmsCode(screen, R.id.txt_otp_airtime_recharge_vod, "0700000002");
         assertEquals("Réchargement VOD | " + AchatPassTVActivityTest.NO_CREDIT, shown());
 
         backend.Backend.start().credit("0700000002", "AIRTIME", 2000);

@@ -82,6 +82,15 @@ public class SvodTest {
         ShadowActivity.IntentForResult purchase = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(AchatPassSVODActivity.class.getName(), purchase.intent.getComponent().getClassName());
         assertEquals(home.getSelectedUnivers(), purchase.intent.getStringExtra("SELECTED_UNIVERS"));
+        // the universe's one offer, listed once, again after another number is chosen and cancelled
+        AchatPassSVODActivity buy = Host.launch(AchatPassSVODActivity.class, purchase.intent);
+        buy.findViewById(R.id.llMonCompteTV).performClick();
+        assertEquals(1, ((RecyclerView) buy.findViewById(R.id.rvListPassTv)).getAdapter().getItemCount());
+        buy.findViewById(R.id.llAutreCompteTV).performClick();
+        buy.findViewById(R.id.avdBtAnnulerAutreContactNumber).performClick();
+        buy.findViewById(R.id.llMonCompteTV).performClick();
+        assertEquals(1, ((RecyclerView) buy.findViewById(R.id.rvListPassTv)).getAdapter().getItemCount());
+        Host.back();
         // a slide opens the SVOD title
         ViewGroup pager = (ViewGroup) ((ViewGroup) home.findViewById(R.id.slider)).getChildAt(0);
         pager.getChildAt(0).performClick();

@@ -58,5 +58,9 @@ public class UniversChannelActivityTest {
         Intent buy = shadowOf(page).getNextStartedActivity();
         assertEquals(AchatPassTVActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("CAT_TV_LIVE", new Gson().fromJson(buy.getStringExtra("SELECTED_UNIVERS"), com.orange.ic.orangetv.data.UniversCategorie.class).getSvaMapperId());
+        // the universe's three passes, each listed once
+        AchatPassTVActivity passes = Host.launch(AchatPassTVActivity.class, buy);
+        passes.findViewById(R.id.llMonCompteTV).performClick();
+        assertEquals(3, ((RecyclerView) passes.findViewById(R.id.rvListPassTv)).getAdapter().getItemCount());
     }
 }

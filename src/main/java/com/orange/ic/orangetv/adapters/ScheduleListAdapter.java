@@ -174,7 +174,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
         // its range. end must differ from start, or the long division throws ArithmeticException,
         // which the NullPointerException catch does not handle.
         holder.progressBar.setProgress(Math.round(((now - schedules.get(position).getStart()) * 100) / (schedules.get(position).getEnd() - schedules.get(position).getStart())));
-        holder.channelNameText.setText(schedules.get(position).getTitle());
+        holder.channelNameText.setText(schedules.get(position).getChannelInfo().getTitle());
             // The label is set only while now lies strictly between start and end. Otherwise it
             // keeps the text from the holder's earlier binding.
             if(schedules.get(position).getStart()<now && now < schedules.get(position).getEnd())
