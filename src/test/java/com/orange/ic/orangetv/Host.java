@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -57,13 +58,19 @@ public final class Host {
         }
     }
 
-    /** Whether one of the app's background tasks (AsyncTask, IntentService, OkHttp call) is running now. */
+    /** Whether one of the app's background tasks (AsyncTask, IntentService, OkHttp call) is running now, working or waiting for its answer. */
     private static boolean working() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            String name = thread.getName();
-            if ((name.startsWith("AsyncTask #") || name.startsWith("IntentService[") || name.startsWith("OkHttp http"))
-                    && thread.getState() == Thread.State.RUNNABLE) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String name = thread.getKey().getName();
+            if (name.startsWith("OkHttp http")) {
                 return true;
+            }
+            if (name.startsWith("AsyncTask #") || name.startsWith("IntentService[")) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.orange.ic.orangetv.") || frame.getClassName().startsWith("com.telvanex.")) {
+                        return true;
+                    }
+                }
             }
         }
         return false;
