@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -73,18 +71,17 @@ public class AchatPassTVActivityTest {
 
     /** The user types a wrong code: refused, the progress gone; then types the code the SMS gave (its six digits). */
     static void wrongCodeThenSmsCode(Activity screen, int field, String msisdn) throws Exception {
+        String sent = backend.Backend.start().lastSms(msisdn).replaceAll("(?s).*?(\\d{6}).*", "$1");
         EditText code = screen.findViewById(field);
-        code.setText("135790");
+        code.setText(sent.equals("135790") ? "135791" : "135790");
         Host.settle();
         assertEquals("Echec | Code incorrect ou expiré", shown());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing() && dialog instanceof SweetAlertDialog
                     && "Vérification du code".equals(((SweetAlertDialog) dialog).getTitleText()));
         }
-        Matcher sent = Pattern.compile("\\b\\d{6}\\b").matcher(backend.Backend.start().lastSms(msisdn));
-        sent.find();
         code.setText("");
-        code.setText(sent.group());
+        code.setText(sent);
         Host.settle();
     }
 
