@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mikepenz.fastadapter.FastAdapter;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Map;
@@ -111,12 +113,18 @@ public final class Host {
     private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private static Application screensApp;
 
-    /** The app's screens, the one shown first, as Android keeps them (a test has its own application, as a new process: no screen, no database open). */
-    private static Deque<ActivityController<? extends Activity>> screens() {
+    /**
+     * The app's screens, the one shown first, as Android keeps them (a test has its own application, as a new process:
+     * no screen, no database open, no local broadcast receiver: the former test's screens hear none of its broadcasts).
+     */
+    private static Deque<ActivityController<? extends Activity>> screens() throws Exception {
         if (RuntimeEnvironment.getApplication() != screensApp) {
             screensApp = RuntimeEnvironment.getApplication();
             screens.clear();
             AppDatabase.clearInstance();
+            Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            localBroadcasts.setAccessible(true);
+            localBroadcasts.set(null, null);
         }
         return screens;
     }

@@ -32,6 +32,7 @@ public class TvChannelDetailActivityTest {
     public void showsTheEpgByDayAndOpensAProgramme() throws Exception {
         Host.signedIn("0700000001", "0700000001");
         Intent intent = AllChannelsActivityTest.openChannel(0);
+        long before = System.currentTimeMillis(); // the screen reads the time while it opens
         TvChannelDetailActivity detail = Host.launch(TvChannelDetailActivity.class, intent);
         long now = System.currentTimeMillis();
         Schedules current = null;
@@ -41,8 +42,9 @@ public class TvChannelDetailActivityTest {
             }
         }
         assertEquals(current.getTitle(), ((TextView) detail.findViewById(R.id.tvAtcdCurrentProgramme)).getText().toString());
-        assertEquals((now - current.getStart()) * 100 / (current.getEnd() - current.getStart()),
-                ((ProgressBar) detail.findViewById(R.id.tvAtcdCurrentProgrammeProgressBar)).getProgress());
+        int progress = ((ProgressBar) detail.findViewById(R.id.tvAtcdCurrentProgrammeProgressBar)).getProgress();
+        assertTrue(progress >= (before - current.getStart()) * 100 / (current.getEnd() - current.getStart()));
+        assertTrue(progress <= (now - current.getStart()) * 100 / (current.getEnd() - current.getStart()));
 
         RecyclerView days = detail.findViewById(R.id.tvAtcdHorizontalDateRecycler);
         assertEquals(7, days.getAdapter().getItemCount());
