@@ -223,6 +223,11 @@ public class AccountManagementActivity extends AppCompatActivity implements View
                 }
 
                 // The prompt is closed only after validation passes.
+                if (userLogin == null) {
+                    dialog.dismiss();
+                    showErrorDialog("Ooops!", "Session introuvable, merci de vous reconnecter");
+                    return;
+                }
                 progressDialog.setTitleText("Modification en cours");
                 dialog.dismiss();
                 progressDialog.show();
@@ -261,9 +266,13 @@ public class AccountManagementActivity extends AppCompatActivity implements View
                 Request request = builder.put(RequestBody.create(AppConfig.jsonMediaType, new Gson().toJson(pin))).build();
 
                 Response response = client.newCall(request).execute();
-                // The body is returned whatever the HTTP status. Success or error is decided by
-                // its content in onPostExecute.
-                return response.body().string();
+                // An error status whose body has no error marker gives null. Otherwise success or
+                // error is decided by the body content in onPostExecute.
+                String body = response.body().string();
+                if (!response.isSuccessful() && !body.contains("errorType")) {
+                    return null;
+                }
+                return body;
 
             } catch (UnknownHostException une) {
                 return getResources().getString(R.string.check_internet_message_info);
