@@ -1,18 +1,16 @@
 // Stand-in for SmsVerifyCatcher (com.stfalcon.smsverifycatcher), which no registry serves: written
-// from this app's calls. While its activity lives, it listens to the app's "BroadcastSMS"
+// from this app's calls. Between its activity's onStart and onStop, it listens to the app's "BroadcastSMS"
 // broadcast (extras "message": the SMS text, "sender": its originating address) and hands the
 // text to the listener when the sender is the one set by setPhoneNumberFilter (any sender while
 // no filter is set).
 package com.stfalcon.smsverifycatcher;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
-import android.os.Bundle;
 
 public class SmsVerifyCatcher {
 
@@ -38,31 +36,30 @@ public class SmsVerifyCatcher {
         }
     };
 
-    public SmsVerifyCatcher(final Activity activity, OnSmsCatchListener<String> listener) {
+    private final Activity activity;
+
+    public SmsVerifyCatcher(Activity activity, OnSmsCatchListener<String> listener) {
+        this.activity = activity;
         this.listener = listener;
+    }
+
+    /** Listens from its activity's onStart. */
+    public void onStart() {
         IntentFilter filter = new IntentFilter(ACTION);
         if (Build.VERSION.SDK_INT >= 33) {
             activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(receiver, filter);
         }
-        // The receiver goes with its activity.
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityDestroyed(Activity destroyed) {
-                if (destroyed == activity) {
-                    activity.unregisterReceiver(receiver);
-                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-                }
-            }
+    }
 
-            @Override public void onActivityCreated(Activity a, Bundle b) { }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-        });
+    /** Stops listening at its activity's onStop. */
+    public void onStop() {
+        activity.unregisterReceiver(receiver);
+    }
+
+    /** The app's own broadcast needs no permission, so there is nothing to ask again. */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     public void setPhoneNumberFilter(String phoneNumberFilter) {

@@ -115,6 +115,7 @@ public class AchatPassSVODActivity extends AppCompatActivity {
     private TextView rechargeInfoText, otpPromptText, timerText;
     private RecyclerView offersRecycler, offerListsRecycler;
     private String  paymentMethod, householdId,deviceIdentifier = "";
+    private String ownHouseholdId;
     private EditText otherContactInput;
     private ImageButton chooseContactButton;
     private List<CatalogOfferList> offerLists = new ArrayList<>();
@@ -155,16 +156,22 @@ public class AchatPassSVODActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        airtimeSmsCatcher.onStart();
+        omSmsCatcher.onStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        airtimeSmsCatcher.onStop();
+        omSmsCatcher.onStop();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        airtimeSmsCatcher.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        omSmsCatcher.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -239,7 +246,7 @@ public class AchatPassSVODActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if(!result.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
+            if(result != null && !result.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
 
                 preferences.put("PREFS_USER_ACCOUNT", result);
                 userLogin = new Gson().fromJson(result, UserLogin.class);
@@ -669,11 +676,17 @@ public class AchatPassSVODActivity extends AppCompatActivity {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        loaderLayout.setVisibility(View.GONE);
+                        showErrorDialog("Erreur", "Prière réessayer plus tard.");
                     }
+                }else{
+                    loaderLayout.setVisibility(View.GONE);
+                    showNetworkError();
                 }
 
             }catch (Exception exception){
-
+                loaderLayout.setVisibility(View.GONE);
+                showErrorDialog("Erreur", "Prière réessayer plus tard.");
             }
 
 
@@ -809,10 +822,13 @@ public class AchatPassSVODActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            otpConfirmButton.setEnabled(true);
+            otpConfirmButton.setBackgroundColor(getResources().getColor(R.color.orange));
             try {
 
                 if(result.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
 
+                    progressDialog.hide();
                     showErrorDialog("Erreur", "Prière vérifier votre connexion internet");
 
                 } else {
@@ -822,6 +838,7 @@ public class AchatPassSVODActivity extends AppCompatActivity {
 
                             switch (retourSvaNew.getState().toUpperCase()){
                                 case "COMPLETED":
+                                    otpConfirmButton.setEnabled(false);
                                     String message = "L'achat de pass pour le numéro " + otherContactInput.getText().toString() + " a été effectué avec succès";
                                     if(ownAccountSelected){
 
@@ -1110,6 +1127,8 @@ public class AchatPassSVODActivity extends AppCompatActivity {
                         showErrorDialog("Erreur", "Des erreurs sont survenues. Veuiller réessayer plus tard !!!");
                     }
 
+                } else {
+                    showErrorDialog("Erreur", "Prière vérifier votre connexion internet");
                 }
 
             }catch (Exception exception){
@@ -1202,12 +1221,17 @@ public class AchatPassSVODActivity extends AppCompatActivity {
                     }catch (Exception ex){
                         ex.printStackTrace();
 
+                        progressDialog.hide();
                         showErrorDialog("Erreur", "Des erreurs sont survenues. Veuiller réessayer plus tard !!!");
                     }
 
+                } else {
+                    progressDialog.hide();
+                    showErrorDialog("Erreur", "Prière vérifier votre connexion internet");
                 }
             } catch (Exception ex) {
 
+                progressDialog.hide();
                 showErrorDialog("Erreur", "Prière réessayer plus tard.");
             }
         }
@@ -1434,8 +1458,8 @@ public class AchatPassSVODActivity extends AppCompatActivity {
             public void onPinEntered(CharSequence str) {
                 placeOrder();
 
-                otpConfirmButton.setEnabled(true);
-                otpConfirmButton.setBackgroundColor(getResources().getColor(R.color.orange));
+                otpConfirmButton.setEnabled(false);
+                otpConfirmButton.setBackgroundColor(getResources().getColor(R.color.material_grey_300));
             }
         });
 
@@ -1446,6 +1470,7 @@ public class AchatPassSVODActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 ownAccountSelected = true;
+                householdId = ownHouseholdId;
 
                 if(selectedUnivers != null) {
                     for (CatalogOfferList offerList : offerLists) {
@@ -1508,6 +1533,7 @@ public class AchatPassSVODActivity extends AppCompatActivity {
         try {
             userId = userCurrent.getUserId();
             householdId = userCurrent.getHouseholdExternalId();
+            ownHouseholdId = householdId;
         } catch (Exception exception){
 
         }
@@ -1577,6 +1603,8 @@ public class AchatPassSVODActivity extends AppCompatActivity {
                 paymentMethod = "AIRTIME";
                 paymentMode = "MAINBALANCE";
                 walletType = "AIRTIME";
+                resendButton.setVisibility(View.VISIBLE);
+                resendAirtimeLayout.setVisibility(View.VISIBLE);
                 airtimeOtpInput.setVisibility(View.VISIBLE);
                 omOtpInput.setVisibility(View.GONE);
                 updatePurchaseSummary();
@@ -2052,7 +2080,7 @@ public class AchatPassSVODActivity extends AppCompatActivity {
 
             @Override
             public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-
+                token.continuePermissionRequest();
             }
         };
     }
@@ -2072,7 +2100,7 @@ public class AchatPassSVODActivity extends AppCompatActivity {
 
             @Override
             public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-
+                token.continuePermissionRequest();
             }
         };
     }
