@@ -119,7 +119,7 @@ public class AchatPassTVActivity extends AppCompatActivity {
     private UserLogin userLogin;
     private UserCurrent userCurrent;
     private String userId;
-    private String householdId;
+    private String householdId, ownHouseholdId;
     private String operationType;  //MAINBALANCE, PAYMENT
     private String paymentMethod;  //AIRTIME, WALLET
     private SmsVerifyCatcher airtimeSmsCatcher, omSmsCatcher;
@@ -204,9 +204,10 @@ public class AchatPassTVActivity extends AppCompatActivity {
 
         omOtpInput.setOnPinEnteredListener(new PinEntryEditText.OnPinEnteredListener() {
             @Override
-            public void onPinEntered(CharSequence str) { placeOrder();
+            public void onPinEntered(CharSequence str) {
                 otpConfirmButton.setEnabled(true);
                 otpConfirmButton.setBackgroundColor(getResources().getColor(R.color.orange));
+                placeOrder();
             }
         });
 
@@ -216,6 +217,7 @@ public class AchatPassTVActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 isMainAccount = true;
+                householdId = ownHouseholdId;
                 if(selectedCategorie != null){
                     for(CatalogOfferList list: offerLists){
                         if(selectedCategorie.getSvaMapperId().equalsIgnoreCase(list.getId())){
@@ -289,6 +291,7 @@ public class AchatPassTVActivity extends AppCompatActivity {
         try{
             userId = userCurrent.getUserId();
             householdId = userCurrent.getHouseholdExternalId();
+            ownHouseholdId = householdId;
         }catch (Exception e){ }
 
         resendTimer = new CountDownTimer(60000, 1000) {
@@ -321,6 +324,8 @@ public class AchatPassTVActivity extends AppCompatActivity {
                 paymentType = "AIRTIME";
                 operationType = "MAINBALANCE";
                 paymentMethod = "AIRTIME";
+                resendOtpButton.setVisibility(View.VISIBLE);
+                resendAirtimeLayout.setVisibility(View.VISIBLE);
                 airtimeOtpInput.setVisibility(View.VISIBLE);
                 omOtpInput.setVisibility(View.GONE);
                 updatePurchaseSummary();
@@ -587,6 +592,7 @@ public class AchatPassTVActivity extends AppCompatActivity {
     }
     private void placeOrder() {
         progressDialog.setTitleText("Vérification en cours...");
+        otpConfirmButton.setEnabled(false);
         if(operationType.equalsIgnoreCase("PAYMENT") && paymentMethod.equalsIgnoreCase("WALLET")){
             String otp = omOtpInput.getText().toString().trim();
             new ProductOrderTask().execute("https://api-tv.example:8280/productOrderingManagement/1.1/productOrder?OTPToken=" + otp);
@@ -603,7 +609,7 @@ public class AchatPassTVActivity extends AppCompatActivity {
             public void onPermissionDenied(PermissionDeniedResponse response) { }
 
             @Override
-            public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) { }
+            public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) { token.continuePermissionRequest(); }
         };
     }
     private void requestCallPermission() { Dexter.withActivity(this).withPermission(android.Manifest.permission.CALL_PHONE).withListener(createCallPermissionListener()).check(); }
@@ -622,6 +628,8 @@ public class AchatPassTVActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        airtimeSmsCatcher.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        omSmsCatcher.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void showAlertDialog(String title, String message) {
@@ -677,7 +685,7 @@ public class AchatPassTVActivity extends AppCompatActivity {
             @Override
             public void onPermissionDenied(PermissionDeniedResponse response) { }
             @Override
-            public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) { }
+            public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) { token.continuePermissionRequest(); }
         };
     }
     private void requestContactsPermission() { Dexter.withActivity(this).withPermission(android.Manifest.permission.READ_CONTACTS).withListener(createContactsPermissionListener()).check(); }
@@ -779,9 +787,9 @@ public class AchatPassTVActivity extends AppCompatActivity {
                 .show();
     }
     @Override
-    protected void onStart() { super.onStart(); }
+    protected void onStart() { super.onStart(); airtimeSmsCatcher.onStart(); omSmsCatcher.onStart(); }
     @Override
-    protected void onStop() { super.onStop(); }
+    protected void onStop() { super.onStop(); airtimeSmsCatcher.onStop(); omSmsCatcher.onStop(); }
     @Override
     protected void onPause() { super.onPause(); unregisterReceiver(smsReceiver); }
 
@@ -843,7 +851,7 @@ public class AchatPassTVActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if(!s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))){
+            if(s != null && !s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))){
                 prefs.put("PREFS_USER_ACCOUNT", s);
                 userLogin = new Gson().fromJson(s, UserLogin.class);
                 String currentUrl = "https://tvapps.example/mac-api/proxy/userprofile/current";
@@ -1039,9 +1047,17 @@ public class AchatPassTVActivity extends AppCompatActivity {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        loaderLayout.setVisibility(View.GONE);
+                        showAlertDialog("Erreur", "Prière réessayer plus tard.");
                     }
+                }else{
+                    loaderLayout.setVisibility(View.GONE);
+                    showNetworkError();
                 }
-            }catch (Exception e){ }
+            }catch (Exception e){
+                loaderLayout.setVisibility(View.GONE);
+                showAlertDialog("Erreur", "Prière réessayer plus tard.");
+            }
         }
     }
 
@@ -1158,8 +1174,10 @@ public class AchatPassTVActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            otpConfirmButton.setEnabled(true);
             try{
                 if(s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))){
+                    progressDialog.hide();
                     showAlertDialog("Erreur", "Prière vérifier votre connexion internet");
                 }else{
                     try{
@@ -1167,6 +1185,7 @@ public class AchatPassTVActivity extends AppCompatActivity {
                         if(retour.getCode() == null){
                             switch (retour.getState().toUpperCase()){
                                 case "COMPLETED":
+                                    otpConfirmButton.setEnabled(false);
                                     if(!isMainAccount) {
                                         progressDialog.hide();
                                         showSuccessDialog("Succès", "L'achat de pass pour le numéro "+otherContactInput.getText().toString()+" a été effectué avec succès");
@@ -1300,6 +1319,8 @@ public class AchatPassTVActivity extends AppCompatActivity {
                         e.printStackTrace();
                         showAlertDialog("Erreur", "Des erreurs sont survenues. Veuiller réessayer plus tard !!!");
                     }
+                }else{
+                    showAlertDialog("Erreur", "Prière vérifier votre connexion internet");
                 }
             }catch (Exception e){
                 showAlertDialog("Erreur", "Prière réessayer plus tard.");
@@ -1367,8 +1388,12 @@ public class AchatPassTVActivity extends AppCompatActivity {
                         e.printStackTrace();
                         showAlertDialog("Erreur", "Des erreurs sont survenues. Veuiller réessayer plus tard !!!");
                     }
+                }else{
+                    progressDialog.hide();
+                    showAlertDialog("Erreur", "Prière vérifier votre connexion internet");
                 }
             }catch (Exception e){
+                progressDialog.hide();
                 showAlertDialog("Erreur", "Prière réessayer plus tard.");
             }
         }
