@@ -151,9 +151,10 @@ public class AllChannelsActivity extends AppCompatActivity {
         String jsonChannels = cachedChannelsJson;
         String jsonEpg = cachedEpgJson;
 
-        // The cached branch runs only when jsonEpg is not "[]" and jsonChannels equals "[]". An
-        // empty-string cache fails the second test and goes to the network branch.
-        if (!jsonEpg.equalsIgnoreCase("[]") && jsonChannels.equalsIgnoreCase("[]")) {
+        // The cached branch runs only when neither jsonEpg nor jsonChannels is "[]" or empty. An
+        // empty-string cache goes to the network branch.
+        if (!jsonEpg.isEmpty() && !jsonEpg.equalsIgnoreCase("[]")
+                && !jsonChannels.isEmpty() && !jsonChannels.equalsIgnoreCase("[]")) {
             loaderLayout.setVisibility(View.GONE);
             contentScroll.setVisibility(View.VISIBLE);
 
@@ -236,9 +237,9 @@ public class AllChannelsActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // There is no try here, unlike in EpgLoadTask. A null result or a channel without
-            // structured tags throws out of onPostExecute.
-            if (!result.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
+            // There is no try here, unlike in EpgLoadTask. A channel without structured tags
+            // throws out of onPostExecute.
+            if (result != null && !result.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
                 Channel[] channelsData = new Gson().fromJson(result, Channel[].class);
                 channels.clear();
                 for (int i = 0; i < channelsData.length; i++) {
