@@ -235,6 +235,13 @@ public class AssistanceWfActivity extends AppCompatActivity implements View.OnCl
             if (photoPaths.size() > 0) {
 
                 Bitmap bitmap = BitmapFactory.decodeFile(photoPaths.get(0));
+                if (bitmap == null) {
+
+                    showAlert("Erreur", "Impossible de lire la photo sélectionnée");
+
+                    return;
+
+                }
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
                 byte[] imageBytes = byteArrayOutputStream.toByteArray();
@@ -244,11 +251,11 @@ public class AssistanceWfActivity extends AppCompatActivity implements View.OnCl
 
                 fileName = tmpPath[tmpPath.length - 1];
 
-                progressDialog.show();
-
             }
 
         }
+
+        progressDialog.show();
 
         SubmitWfTask wfTask = new SubmitWfTask();
 
@@ -385,9 +392,19 @@ public class AssistanceWfActivity extends AppCompatActivity implements View.OnCl
 
             progressDialog.hide();
 
+            if (result == null) {
+
+                showAlert("Erreur", "Prière réessayer plus tard.");
+
+                return;
+
+            }
+
             try {
 
                 if (result.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
+
+                    showAlert("Erreur", getResources().getString(R.string.check_internet_message_info));
 
 
                 } else {
