@@ -215,12 +215,13 @@ public class LoginCreateAccountActivity extends AppCompatActivity implements Vie
 
     protected void onStart() {
         super.onStart();
-
+        smsVerifyCatcher.onStart();
 
     }
 
     protected void onStop() {
         super.onStop();
+        smsVerifyCatcher.onStop();
 
     }
 
@@ -518,6 +519,7 @@ public class LoginCreateAccountActivity extends AppCompatActivity implements Vie
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        smsVerifyCatcher.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 
@@ -883,8 +885,8 @@ public class LoginCreateAccountActivity extends AppCompatActivity implements Vie
 
             } catch (Exception e) {
 
-                OfferCheckTask offerCheckTask = new OfferCheckTask();
-                offerCheckTask.execute("https://api.example:8280/productInventoryManagement/1.1/product?publicKey=" + username);
+                progressDialog.hide();
+                showAlert("Erreur", "Prière réessayer plus tard.");
 
             }
 
@@ -1410,8 +1412,9 @@ public class LoginCreateAccountActivity extends AppCompatActivity implements Vie
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
 
-            if (response.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
+            if (response == null || response.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
                 //show alert dialog to check internet connection
+                progressDialog.hide();
 
                 showAlert("Ooops!", getString(R.string.check_internet_message_info));
 
@@ -1472,6 +1475,9 @@ public class LoginCreateAccountActivity extends AppCompatActivity implements Vie
                             productOrderTask.execute("https://api.example:8280/productOrderingManagement/1.1/productOrder");
 
 
+                        } else {
+                            progressDialog.hide();
+                            showAlert("Erreur", "Des erreurs sont survenues. Veuiller réessayer plus tard !!!");
                         }
 
 
@@ -1486,6 +1492,11 @@ public class LoginCreateAccountActivity extends AppCompatActivity implements Vie
                     enableResend();
 
 
+                } else if (response.contains("errorType")) {
+
+                    progressDialog.hide();
+                    showAlert("Authentification", "Des erreurs sont survenues. Veuiller réessayer plus tard !!!");
+
                 } else {
 
                     preferences.put("PREFS_USER_ACCOUNT", response);
@@ -1498,6 +1509,7 @@ public class LoginCreateAccountActivity extends AppCompatActivity implements Vie
                     } catch (Exception e) {
                         progressDialog.hide();
                         showNetworkError();
+                        return;
                     }
 
 
@@ -1552,7 +1564,7 @@ public class LoginCreateAccountActivity extends AppCompatActivity implements Vie
             super.onPostExecute(s);
 
 
-            if (s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
+            if (s == null || s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
 
 
                 showNetworkError();
@@ -1675,6 +1687,8 @@ public class LoginCreateAccountActivity extends AppCompatActivity implements Vie
 
 
             } catch (Exception ex) {
+                progressDialog.hide();
+                showAlert("Erreur", "Prière réessayer plus tard.");
             }
 
 
@@ -1938,8 +1952,7 @@ public class LoginCreateAccountActivity extends AppCompatActivity implements Vie
             } catch (Exception e) {
 
 
-                AccountInfoTask accountInfoTask = new AccountInfoTask();
-                accountInfoTask.execute("https://api.example:8280/productInventoryManagement/1.1/product?publicKey=" + username);
+                showAlert("Erreur", "Prière réessayer plus tard.");
 
             }
 
