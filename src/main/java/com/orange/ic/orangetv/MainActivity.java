@@ -1426,6 +1426,8 @@ public class MainActivity extends AppCompatActivity implements FrontLiveChannelF
 
             try {
                 Response httpResponse = client.newCall(request).execute();
+                if (!httpResponse.isSuccessful())
+                    return null;
                 return httpResponse.body().string();
             } catch (SocketTimeoutException sktimeOutEx) {
                 return getResources().getString(R.string.check_internet_message_info);
@@ -1646,11 +1648,11 @@ public class MainActivity extends AppCompatActivity implements FrontLiveChannelF
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
+            loadingDialog.hide();
             try {
                 if (!result.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
                     prefs.put("PREFS_USER_ACCOUNT", result);
                     Intent myIntent = new Intent(MainActivity.this, LoginCreateAccountActivity.class);
-                    loadingDialog.hide();
                     startActivity(myIntent);
                     finish();
                 }
@@ -1784,6 +1786,7 @@ public class MainActivity extends AppCompatActivity implements FrontLiveChannelF
                             } catch (Exception ex) {
                             }
                             prefs.put("PREFS_USER_BASIC_INFO", new Gson().toJson(userBasicInfos));
+                            basicInfoJson = "";
                             break;
                         }
                     }
