@@ -197,6 +197,7 @@ public class MainPageTVActivity extends AppCompatActivity implements MainPageTvL
 
             // Programme en cours, suivant et d'après pour chaque chaîne
             try {
+                channelEpgList.clear();
                 for (int i = 0; i < channels.size(); i++) {
 
                     ChannelEpgMainPageTv channelEpgMainPageTv = new ChannelEpgMainPageTv();
@@ -337,8 +338,8 @@ public class MainPageTVActivity extends AppCompatActivity implements MainPageTvL
 
                     }
                     // One entry is added per channel, even when no EPG id matched; in that case
-                    // its fields stay unset. This list is not cleared in this method, so every
-                    // call appends a full set again.
+                    // its fields stay unset. This list is cleared before the loop, so every
+                    // call rebuilds a single set.
                     channelEpgList.add(channelEpgMainPageTv);
                 }
                 channelAdapter.notifyDataSetChanged();
