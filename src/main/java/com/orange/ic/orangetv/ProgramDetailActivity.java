@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CalendarContract;
@@ -28,6 +29,7 @@ import com.orange.ic.orangetv.datamodel.channel_epg.Schedules;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class ProgramDetailActivity extends AppCompatActivity {
 
@@ -72,8 +74,17 @@ public class ProgramDetailActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentProgram", new Gson().toJson(currentProgram));
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (currentProgram == null && savedInstanceState != null) {
+            currentProgram = new Gson().fromJson(savedInstanceState.getString("currentProgram"), Schedules.class);
+        }
 
         setContentView(R.layout.activity_program_detail);
 
@@ -165,7 +176,8 @@ public class ProgramDetailActivity extends AppCompatActivity {
                     (timestamp - currentProgram.getStart())*100 / (currentProgram.getEnd()-currentProgram.getStart())));
 
             SimpleDateFormat format = new SimpleDateFormat("HH'h':mm'min'");
-            String result = format.format(new Date (currentProgram.getEnd()-currentProgram.getStart()));
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String result = format.format(new Date (currentProgram.getEnd()-timestamp));
             // When the hour field contains "00", only the minutes part after ":" is shown.
             if(result.split(":")[0].contains("00"))
                 remainingTime.setText("- " + result.split(":")[1]);
@@ -185,8 +197,8 @@ public class ProgramDetailActivity extends AppCompatActivity {
         // CalendarContract takes UTC milliseconds, the same unit the program times already use.
         values.put(CalendarContract.Events.DTSTART, currentProgram.getStart());
         values.put(CalendarContract.Events.DTEND, currentProgram.getEnd());
-        // The event is written to calendar id 1.
-        values.put(CalendarContract.Events.CALENDAR_ID,1);
+        // The event is written to the first writable calendar, or to calendar id 1 when none is listed.
+        values.put(CalendarContract.Events.CALENDAR_ID,findWritableCalendarId(cr));
         values.put(CalendarContract.Events.EVENT_TIMEZONE, getString(R.string.timezone_event_calendar));
         values.put(CalendarContract.Events.ALL_DAY, 0);
         values.put(CalendarContract.Events.TITLE, "Nova T\u00e9l\u00e9 - Rappel programme");
@@ -203,6 +215,9 @@ public class ProgramDetailActivity extends AppCompatActivity {
             return;
         }
         Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
+        if (uri == null) {
+            return;
+        }
 
         // The new event's id is the last segment of the URI that insert returns, and the reminder
         // row below is linked to that id.
@@ -217,6 +232,17 @@ public class ProgramDetailActivity extends AppCompatActivity {
         cv.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 
         cr.insert(CalendarContract.Reminders.CONTENT_URI,cv);
+    }
+
+    private long findWritableCalendarId (ContentResolver cr) {
+        try (Cursor cursor = cr.query(CalendarContract.Calendars.CONTENT_URI,
+                new String[]{CalendarContract.Calendars._ID},
+                CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
+                new String[]{String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)}, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getLong(0) : 1;
+        } catch (SecurityException e) {
+            return 1;
+        }
     }
 
     private void addToWish () {
