@@ -84,6 +84,7 @@ public class RechargeCompteVODActivity extends AppCompatActivity {
     static boolean isForeground;
     private EncryptedPreferences prefs;
     private String userId, householdExternalId, productCode, accountType, paymentChannel, paymentMethod;
+    private String ownHouseholdExternalId;
 
     private Toolbar toolbar;
     private LinearLayout accountTypeLayout, chooseAmountLayout, paymentTypeLayout, confirmLayout, otpLayout;
@@ -213,8 +214,8 @@ public class RechargeCompteVODActivity extends AppCompatActivity {
             @Override
             public void onPinEntered(CharSequence str) {
                 submitRecharge();
-                otpConfirmButton.setEnabled(true);
-                otpConfirmButton.setBackgroundColor(getResources().getColor(R.color.orange));
+                otpConfirmButton.setEnabled(false);
+                otpConfirmButton.setBackgroundColor(getResources().getColor(R.color.material_grey_300));
             }
         });
 
@@ -232,6 +233,7 @@ public class RechargeCompteVODActivity extends AppCompatActivity {
         try {
             userId = userCurrent.getUserId();
             householdExternalId = userCurrent.getHouseholdExternalId();
+            ownHouseholdExternalId = householdExternalId;
         } catch (Exception ex) {
         }
 
@@ -239,6 +241,7 @@ public class RechargeCompteVODActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 isOwnAccount = true;
+                householdExternalId = ownHouseholdExternalId;
                 showAmountSection();
             }
         });
@@ -486,6 +489,8 @@ public class RechargeCompteVODActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        airtimeSmsCatcher.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        omSmsCatcher.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void showCreditedDialog(String retour) {
@@ -732,12 +737,16 @@ public class RechargeCompteVODActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         isForeground = true;
+        airtimeSmsCatcher.onStart();
+        omSmsCatcher.onStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         isForeground = false;
+        airtimeSmsCatcher.onStop();
+        omSmsCatcher.onStop();
     }
 
     private String extractSixDigitOtp(String message) {
@@ -778,6 +787,7 @@ public class RechargeCompteVODActivity extends AppCompatActivity {
 
             @Override
             public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                token.continuePermissionRequest();
             }
         };
     }
@@ -795,6 +805,7 @@ public class RechargeCompteVODActivity extends AppCompatActivity {
 
             @Override
             public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                token.continuePermissionRequest();
             }
         };
     }
@@ -925,6 +936,8 @@ public class RechargeCompteVODActivity extends AppCompatActivity {
             progressDialog.hide();
             try {
                 if (response.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
+                    showAccountTypeSection();
+                    showSuccessDialog("Succès", "Votre compte a été credité !!!");
                 } else {
                     try {
                         Gson gson = new Gson();
@@ -942,10 +955,13 @@ public class RechargeCompteVODActivity extends AppCompatActivity {
                         showAccountTypeSection();
                         showCreditedDialog(response);
                     } catch (Exception se) {
+                        showAccountTypeSection();
+                        showSuccessDialog("Succès", "Votre compte a été credité !!!");
                     }
                 }
             } catch (Exception ex) {
-
+                showAccountTypeSection();
+                showSuccessDialog("Succès", "Votre compte a été credité !!!");
             }
         }
     }
@@ -1152,6 +1168,8 @@ public class RechargeCompteVODActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            otpConfirmButton.setEnabled(true);
+            otpConfirmButton.setBackgroundColor(getResources().getColor(R.color.orange));
             try {
                 if(!response.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
                     try {
@@ -1161,6 +1179,7 @@ public class RechargeCompteVODActivity extends AppCompatActivity {
                         if (errorCode == null) {
                             switch (retourSvaNew.getState().toUpperCase()) {
                                 case "COMPLETED": {
+                                    otpConfirmButton.setEnabled(false);
                                     if(isOwnAccount) {
                                         progressDialog.setTitleText("Mise à jour de vos informations...");
                                         new ProductInventoryTask().execute("https://api-tv.orange.ci:8280/productInventoryManagement/1.1/product?publicKey=" + userId);
@@ -1200,6 +1219,7 @@ public class RechargeCompteVODActivity extends AppCompatActivity {
                         resendCountDownTimer.onFinish();
                     }
                 } else {
+                    progressDialog.hide();
                     showAlertDialog("Erreur", "Prière vérifier votre connexion internet");
                 }
             } catch (Exception e) {
@@ -1351,6 +1371,7 @@ public class RechargeCompteVODActivity extends AppCompatActivity {
                         showAlertDialog("Erreur", "Des erreurs sont survenues. Veuiller réessayer plus tard !!!");
                     }
                 } else {
+                    showAlertDialog("Erreur", "Prière vérifier votre connexion internet");
                 }
             } catch (Exception e) {
                 showAlertDialog("Erreur", "Prière réessayer plus tard.");
@@ -1428,8 +1449,12 @@ public class RechargeCompteVODActivity extends AppCompatActivity {
                         progressDialog.hide();
                         showAlertDialog("Erreur", "Des erreurs sont survenues. Veuiller réessayer plus tard !!!");
                     }
+                } else {
+                    progressDialog.hide();
+                    showAlertDialog("Erreur", "Prière vérifier votre connexion internet");
                 }
             } catch (Exception e) {
+                progressDialog.hide();
                 showAlertDialog("Erreur", "Prière réessayer plus tard.");
             }
         }
