@@ -501,8 +501,6 @@ public class SplashActivity extends AppCompatActivity {
                     // errorDetail in an exit dialog.
                     if (result.contains("\"errorType\":\"internal_error\"")) {
 
-                        showNoInternetDialog();
-
                         ResponseServerErrorCode errorNm = new Gson().fromJson(result, ResponseServerErrorCode.class);
                         showExitDialog("Erreur", errorNm.getMeta().getErrorDetail());
                         return;
