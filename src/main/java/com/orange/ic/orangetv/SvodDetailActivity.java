@@ -268,7 +268,7 @@ public class SvodDetailActivity extends AppCompatActivity implements View.OnClic
             try{
                 priceText.setText(svod.getPricingOptions()[0].getPrice()+" FCFA");
             } catch (Exception e) {
-                priceText.setText(svod.getPricingOptions()[0].getPrice()+" FCFA");
+                priceText.setText("");
             }
 
             try{
@@ -357,7 +357,7 @@ public class SvodDetailActivity extends AppCompatActivity implements View.OnClic
                         priceText.setText(contents.getPricingOptions()[0].getPrice()+" FCFA");
                     }
                 } catch (Exception e) {
-                    priceText.setText(contents.getPricingOptions()[0].getPrice()+" FCFA");
+                    priceText.setText("");
                 }
             } catch (Exception e){
                 priceText.setText(contents.getPricingOptions()[0].getPrice()+" FCFA");
@@ -512,7 +512,7 @@ public class SvodDetailActivity extends AppCompatActivity implements View.OnClic
                     suggestionLoaderLayout.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-
+                suggestionLoaderLayout.setVisibility(View.GONE);
             }
 
         }
