@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -119,6 +120,11 @@ public class SvodFirstActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
+                if (result == null) {
+                    loadingLayout.setVisibility(View.GONE);
+                    Toast.makeText(SvodFirstActivity.this, "Impossible de charger les fournisseurs.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (result.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
                     return;
                 }
