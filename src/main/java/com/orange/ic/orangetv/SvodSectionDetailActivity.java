@@ -178,6 +178,11 @@ public class SvodSectionDetailActivity extends AppCompatActivity implements View
 
             try {
                 if(result.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
+                    loadingLayout.setVisibility(View.GONE);
+                    contentLayout.setVisibility(View.VISIBLE);
+                    seeMoreButton.setVisibility(View.VISIBLE);
+                    seeMoreButton.setEnabled(true);
+                    seeMoreButton.setText(getResources().getString(R.string.see_more));
                     return;
                 }
                 contentsNew = new Gson().fromJson(result, ContentSvod[].class);
