@@ -630,7 +630,7 @@ public class SvodSerieDetailActivity extends AppCompatActivity implements View.O
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (!s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
+            if (s != null && !s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
                 statusResponse = s;
                 updateButtons();
             }
@@ -664,7 +664,7 @@ public class SvodSerieDetailActivity extends AppCompatActivity implements View.O
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             try {
-                if (!s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
+                if (s != null && !s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
                     // The list is cleared before parsing. If parsing throws, it stays empty
                     // without an adapter refresh, and the loader keeps showing.
                     series.clear();
@@ -714,7 +714,7 @@ public class SvodSerieDetailActivity extends AppCompatActivity implements View.O
             super.onPostExecute(s);
 
             progressDialog.hide();
-            s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info));
+            getResources().getString(R.string.check_internet_message_info).equalsIgnoreCase(s);
         }
     }
 
@@ -750,7 +750,7 @@ public class SvodSerieDetailActivity extends AppCompatActivity implements View.O
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            if (!s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
+            if (s != null && !s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
                 loaderLayout2.setVisibility(View.GONE);
                 suggestionRecycler.setVisibility(View.VISIBLE);
                 try {
@@ -828,7 +828,7 @@ public class SvodSerieDetailActivity extends AppCompatActivity implements View.O
 
             }
 
-            if (!s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
+            if (s != null && !s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
                 // Any body containing "errorType" is treated as a server error. Any other body
                 // counts as success: it sets purchaseDone and is passed to updateButtons, where a
                 // PURCHASE_OK status reveals the watch button.
