@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -214,6 +215,11 @@ public class SvodSeriePageActivity extends AppCompatActivity {
         );
     }
 
+    private void showLoadError(String s) {
+        String message = s != null ? s : getResources().getString(R.string.try_again_error);
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
     /**
      * Shows one horizontal label per season and keeps the season label highlights in sync.
      */
@@ -264,6 +270,7 @@ public class SvodSeriePageActivity extends AppCompatActivity {
                     }
                     holder.dateView.setTextColor(getResources().getColor(R.color.orange));
 
+                    selectedSeason = position;
                     new LoadEpisodesTask().execute(
                             "https://media-api.example/mac-api/proxy/vod?byTags=" + seasons.get(position).getId(),
                             userLogin.getSessionId().toString()
@@ -271,8 +278,11 @@ public class SvodSeriePageActivity extends AppCompatActivity {
                 }
             });
 
-            // Only the first bind of position 0 after onCreate gets the orange highlight; the flag
-            // then stays false for all later binds.
+            // A recycled label takes the color of the season it now shows.
+            holder.dateView.setTextColor(getResources().getColor(position == selectedSeason ? R.color.orange : R.color.white));
+
+            // The flag is cleared on the first bind of position 0 after onCreate and then stays
+            // false for all later binds.
             if (isFirstSeasonHighlight && position == 0) {
                 holder.dateView.setTextColor(getResources().getColor(R.color.orange));
                 isFirstSeasonHighlight = false;
@@ -337,7 +347,8 @@ public class SvodSeriePageActivity extends AppCompatActivity {
             super.onPostExecute(s);
 
             // A null result means a non-offline failure, and the check string means offline. In
-            // both cases the episode loader stays visible and the list keeps its old contents.
+            // both cases the episode loader is hidden, the list keeps its old contents and a message
+            // is shown.
             if (s != null && !s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
                 episodeLoader.setVisibility(View.GONE);
                 episodeList.setVisibility(View.VISIBLE);
@@ -365,9 +376,15 @@ public class SvodSeriePageActivity extends AppCompatActivity {
 
                     episodeAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    episodeAdapter.notifyDataSetChanged();
+                    showLoadError(null);
                 }
 
+            } else {
+                episodeLoader.setVisibility(View.GONE);
+                episodeList.setVisibility(View.VISIBLE);
+                showLoadError(s);
             }
         }
     }
@@ -423,8 +440,13 @@ public class SvodSeriePageActivity extends AppCompatActivity {
                         bindSerie();
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    loaderLayout.setVisibility(View.GONE);
+                    showLoadError(null);
                 }
+            } else {
+                loaderLayout.setVisibility(View.GONE);
+                showLoadError(s);
             }
         }
     }
