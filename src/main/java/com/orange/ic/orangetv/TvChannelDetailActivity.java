@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -157,7 +158,7 @@ public class TvChannelDetailActivity extends AppCompatActivity {
             try {
                 // The "check internet" string is the marker returned for UnknownHostException, and
                 // it is never parsed as JSON. A null response from any other failure throws here
-                // and is caught below, leaving the screen unchanged.
+                // and is caught below, which hides the loader and shows the list again.
                 if (!response.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))){
                     List<Schedules> schedules = new ArrayList<>();
                     ChannelEPG[] epgList = new Gson().fromJson(response, ChannelEPG[].class);
@@ -165,6 +166,8 @@ public class TvChannelDetailActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                loaderLayout.setVisibility(View.GONE);
+                scheduleWrapper.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -312,7 +315,7 @@ public class TvChannelDetailActivity extends AppCompatActivity {
         scheduleWrapper.setVisibility(View.GONE);
         schedules.clear();
         scheduleAdapter.notifyDataSetChanged();
-        new EpgFetchTask().execute("https://tvapps.tv.example/mac-api/proxy/epg?limit=9999&from=now&duration=24h&offset=" + String.valueOf(dates.get(index)) + "h", userLogin.getSessionId().toString());
+        new EpgFetchTask().execute("https://tvapps.tv.example/mac-api/proxy/epg?limit=9999&from=now&duration=24h&offset=" + String.valueOf(dates.get(index).getOffset()) + "h", userLogin.getSessionId().toString());
     }
     /**
      * Load the stored user login and check whether the user is logged in
@@ -432,11 +435,13 @@ public class TvChannelDetailActivity extends AppCompatActivity {
             }
             programmeTitle.setText(channel.getCurrentProgramName());
             programmeProgress.setProgress(channel.getCurrentProgramPlanPercentage().intValue());
-            // Formats the programme length (end minus start, in milliseconds) as a clock time, so
+            // Formats the time left (end minus now, in milliseconds) as a UTC clock time, so
             // 90 minutes gives "01h:30min". Splitting on ":" separates the hour part from the
             // minute part.
-            String timeRemainingStr = new SimpleDateFormat("HH'h':mm'min'").format(new Date(channel.getGetCurrentProgramEndTime() - channel.getCurrentProgramStartTime()));
-            // When the hour part is "00h", only the minutes are shown; for a 45-minute slot the
+            SimpleDateFormat remainingFormat = new SimpleDateFormat("HH'h':mm'min'");
+            remainingFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String timeRemainingStr = remainingFormat.format(new Date(channel.getGetCurrentProgramEndTime() - currentTime));
+            // When the hour part is "00h", only the minutes are shown; with 45 minutes left the
             // text becomes "- 45min".
             if (timeRemainingStr.split(":")[0].contains("00")) {
                 remainingTimeText.setText("- " + timeRemainingStr.split(":")[1]);
@@ -505,6 +510,12 @@ public class TvChannelDetailActivity extends AppCompatActivity {
         catch(Exception e){
             connected = false;
         }
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedChannel", new Gson().toJson(channel, Channel.class));
+        outState.putString("selectedChannelEpg", new Gson().toJson(channelEpg, ChannelEPG.class));
     }
     /**
      * Perform initial settings
