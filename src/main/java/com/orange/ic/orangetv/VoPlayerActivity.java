@@ -69,6 +69,8 @@ public class VoPlayerActivity extends AppCompatActivity implements VOPlayer.OnPr
     private boolean surfaceReady = false;
     private boolean resumed = false;
     private boolean wasPlayingBeforePause = false;
+    private boolean playerPrepareStarted = false;
+    private PlaybackUrlTask urlTask = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +154,8 @@ public class VoPlayerActivity extends AppCompatActivity implements VOPlayer.OnPr
     private void playChannel() {
         titleText.setText("< " + currentChannel.getTitle());
         setOverlayMessage(true, "Chargement en cours...");
-        new PlaybackUrlTask().execute("https://tvapps.example/mac-api/proxy/channel/" + currentChannel.getId() + "/stream", userLogin.getSessionId().toString());
+        urlTask = new PlaybackUrlTask();
+        urlTask.execute("https://tvapps.example/mac-api/proxy/channel/" + currentChannel.getId() + "/stream", userLogin.getSessionId().toString());
     }
 
     /**
@@ -177,6 +180,7 @@ public class VoPlayerActivity extends AppCompatActivity implements VOPlayer.OnPr
         channelAdapter.notifyDataSetChanged();
         currentChannel = channel;
         mediaUri = null;
+        playerPrepareStarted = false;
         playPauseButton.setEnabled(false);
         if (player != null) {
             player.reset();
@@ -204,6 +208,7 @@ public class VoPlayerActivity extends AppCompatActivity implements VOPlayer.OnPr
      */
     private void preparePlayerForPlayback() {
         if (!surfaceReady || player == null || mediaUri == null) return;
+        playerPrepareStarted = true;
         player.setOnPreparedListener(this);
         player.setOnErrorListener(this);
         try {
@@ -265,6 +270,9 @@ public class VoPlayerActivity extends AppCompatActivity implements VOPlayer.OnPr
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (this != urlTask) {
+                return;
+            }
             if (s == null || s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
                 setOverlayMessage(true, getResources().getString(R.string.check_internet_message_info));
                 return;
@@ -330,6 +338,9 @@ public class VoPlayerActivity extends AppCompatActivity implements VOPlayer.OnPr
             preparePlayerForPlayback();
         } else {
             player.setVideoView(videoSurface);
+            if (!playerPrepareStarted) {
+                preparePlayerForPlayback();
+            }
         }
     }
 
