@@ -100,6 +100,7 @@ import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -271,6 +272,7 @@ public class VoPlayerVodActivity extends AppCompatActivity implements
     private Handler uiHandler = null;
     private LightingColorFilter pressedColorFilter = null;
     private boolean resumed = false;
+    private boolean resetForCall = false;
     // Cast session handling
     private SessionManager sessionManager = null;
     private final SessionManagerListener castSessionListener = new CastSessionListener();
@@ -285,13 +287,17 @@ public class VoPlayerVodActivity extends AppCompatActivity implements
         public void onReceive(Context context, Intent intent) {
             int callState = ((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getCallState();
             if (callState == TelephonyManager.CALL_STATE_IDLE) {
-                preparePlayerForPlayback();
+                if (resetForCall) {
+                    resetForCall = false;
+                    preparePlayerForPlayback();
+                }
             } else if (callState == TelephonyManager.CALL_STATE_RINGING && player != null) {
                 // The position is kept when a call rings and the player is reset. When the line
                 // goes idle again, the same receiver prepares playback from scratch.
                 resumeTimestamp = Long.parseLong("" + player.getCurrentPosition());
                 playerPrepared = false;
                 player.reset();
+                resetForCall = true;
             }
         }
     };
@@ -1497,7 +1503,7 @@ public class VoPlayerVodActivity extends AppCompatActivity implements
                 }
                 count++;
             }
-            SelectableListAdapter adapter = new SelectableListAdapter(getApplicationContext(), R.layout.list_basic_item, labels);
+            SelectableListAdapter adapter = new SelectableListAdapter(getApplicationContext(), R.layout.list_basic_item, Arrays.copyOf(labels, count));
             adapter.setSelectedPosition(selectedIndex);
             showTrackDialog(1, R.string.title_select_audio, adapter);
         } else {
@@ -1651,7 +1657,9 @@ public class VoPlayerVodActivity extends AppCompatActivity implements
                     // Seek bar progress 0–100 is scaled to the stream's volume steps with integer
                     // division. For example, max 15 at 50% gives 750 / 100 = 7. The Math.round on
                     // an int result changes nothing.
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * progress / 100), 0);
+                    if (fromUser) {
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * progress / 100), 0);
+                    }
                     volumeSeekBar.setProgress(progress);
                     if (progress == 0)
                         volumeIcon.setImageDrawable(getResources().getDrawable(R.drawable.volume_mute));
@@ -2402,6 +2410,7 @@ public class VoPlayerVodActivity extends AppCompatActivity implements
     }
     @Override
     protected void onDestroy() {
+        releaseProgressTimer();
         releasePlayer();
         super.onDestroy();
     }
@@ -2613,6 +2622,7 @@ public class VoPlayerVodActivity extends AppCompatActivity implements
         // beginning.
         if(resumeTimestamp>0){
             seekToPosition(resumeTimestamp.intValue(),true);
+            resumeTimestamp = 0L;
         }
     }
     @Override
