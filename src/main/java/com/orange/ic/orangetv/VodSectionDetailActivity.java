@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -122,8 +123,8 @@ public class VodSectionDetailActivity extends AppCompatActivity implements View.
         String url = "https://tv.example/mac-api/proxy/search?byTags="+tags+"&limit=18&sort=az&skip="+contents.size();
 
 
-        // The loader stays visible until a response with at least one item arrives, or one that
-        // fails to parse.
+        // The loader stays visible until a response with at least one item arrives, one that
+        // fails to parse, or the request fails.
         loadingLayout.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
 
@@ -179,6 +180,8 @@ public class VodSectionDetailActivity extends AppCompatActivity implements View.
                 // A null result throws here and is caught below, so the task ends without changing
                 // the list.
                 if(result.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
+                    Toast.makeText(VodSectionDetailActivity.this, result, Toast.LENGTH_LONG).show();
+                    showLoadFailed();
                     return;
                 }
 
@@ -191,6 +194,7 @@ public class VodSectionDetailActivity extends AppCompatActivity implements View.
             }
             catch (NullPointerException npe)
             {
+                showLoadFailed();
                 return;
             }
 
@@ -242,13 +246,21 @@ public class VodSectionDetailActivity extends AppCompatActivity implements View.
         }
     }
 
+    private void showLoadFailed() {
+        loadingLayout.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.VISIBLE);
+        seeMoreButton.setEnabled(true);
+        seeMoreButton.setText(getResources().getString(R.string.see_more));
+        seeMoreButton.setVisibility(View.VISIBLE);
+    }
+
     @Override
     public void onClick(View view) {
 
         if (view == seeMoreButton){
 
             // Disabled while a page loads so a second tap cannot request the same skip offset
-            // twice. It is enabled again only when a full page of 18 arrives.
+            // twice. It is enabled again when a full page of 18 arrives or the request fails.
             seeMoreButton.setEnabled(false);
             seeMoreButton.setText("Chargement en cours...");
 
