@@ -1208,8 +1208,8 @@ public class VodSerieDetailActivity extends AppCompatActivity
                     JSONObject jsonObject = new JSONObject(data);
 
                     // Success needs both no error code in the parsed result and resultat.return
-                    // equal to 0. A null body throws on equalsIgnoreCase and ends up in the empty
-                    // catch, so no dialog is shown.
+                    // equal to 0. A null body throws on equalsIgnoreCase and ends up in the
+                    // catch, which shows an error dialog.
                     if (changePin.getResultat().getErrorCode() == null && jsonObject.getJSONObject("resultat").getInt("return") == 0) {
 
                         showSuccessDialog("Succès","Votre nouveau code confidentiel est: " + memberPin);
@@ -1225,6 +1225,8 @@ public class VodSerieDetailActivity extends AppCompatActivity
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
+                showErrorDialog("Erreur", getResources().getString(R.string.try_again_error));
             }
         }
 
