@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -114,8 +115,8 @@ public class VodSeriePageActivity extends AppCompatActivity {
             // Holders are recycled, so each TextView is recorded only once. The list is what every
             // season label is reset to white from on a tap.
             if (!seasonViews.contains(holder.dateView)) seasonViews.add(holder.dateView);
-            // A tap on dateView is handled here and loads that season's episodes directly, without
-            // changing selectedSeason or showing the episode loader. A tap elsewhere on the row
+            // A tap on dateView is handled here and loads that season's episodes directly, recording
+            // it in selectedSeason without showing the episode loader. A tap elsewhere on the row
             // reaches SeasonViewHolder.onClick and selectSeason.
             holder.dateView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -123,11 +124,13 @@ public class VodSeriePageActivity extends AppCompatActivity {
                     for (TextView text : seasonViews)
                         text.setTextColor(getResources().getColor(R.color.white));
                     holder.dateView.setTextColor(getResources().getColor(R.color.orange));
+                    selectedSeason = position;
                     new VodSeriePageActivity.EpisodesLoadTask().execute("https://tvapps.example/mac-api/proxy/vod?byTags=" + seasons.get(position).getId(), userLogin.getSessionId().toString());
                 }
             });
+            holder.dateView.setTextColor(getResources().getColor(position == selectedSeason ? R.color.orange : R.color.white));
             // Only the first bind of position 0 after onCreate highlights it. Clearing the flag
-            // stops a recycled row at position 0 from being highlighted again.
+            // stops this block from running again for a recycled row at position 0.
             if (isFirstSeasonPending && position == 0) {
                 holder.dateView.setTextColor(getResources().getColor(R.color.orange));
                 isFirstSeasonPending = false;
@@ -322,7 +325,7 @@ public class VodSeriePageActivity extends AppCompatActivity {
             if (s != null && !s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
                 try {
                     RootVodSerie[] roots = new Gson().fromJson(s, RootVodSerie[].class);
-                    // The page is revealed only after the JSON parses. On null, offline or a parse
+                    // The page is revealed only after the JSON parses. On null or a parse
                     // failure the full-screen loader stays up.
                     loader.setVisibility(View.GONE);
                     mainScroll.setVisibility(View.VISIBLE);
@@ -334,6 +337,9 @@ public class VodSeriePageActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                 }
+            } else if (s != null) {
+                loader.setVisibility(View.GONE);
+                Toast.makeText(VodSeriePageActivity.this, s, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -371,15 +377,15 @@ public class VodSeriePageActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (s != null && !s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
-                // The loader is hidden before parsing, so if parsing throws, the previous season's
-                // episodes remain on screen.
+                // The loader is hidden before parsing. A body that fails to parse leaves the list
+                // empty; an episode without an order leaves the season unsorted.
                 episodeLoader.setVisibility(View.GONE);
                 episodesRecycler.setVisibility(View.VISIBLE);
                 try {
+                    // This is the same list the episode adapter holds, so it is refilled in
+                    // place and then notified.
+                    episodes.clear();
                     ContentSerie[] roots = new Gson().fromJson(s, ContentSerie[].class);
-                        // This is the same list the episode adapter holds, so it is refilled in
-                        // place and then notified.
-                        episodes.clear();
                         for (int i = 0; i < roots.length; i++) {
                             // Every episode starts unselected, whatever the server sent.
                             roots[i].setSelected(false);
@@ -395,7 +401,12 @@ public class VodSeriePageActivity extends AppCompatActivity {
                         });
                         episodeAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    episodeAdapter.notifyDataSetChanged();
                 }
+            } else if (s != null) {
+                episodeLoader.setVisibility(View.GONE);
+                episodesRecycler.setVisibility(View.VISIBLE);
+                Toast.makeText(VodSeriePageActivity.this, s, Toast.LENGTH_LONG).show();
             }
         }
 
