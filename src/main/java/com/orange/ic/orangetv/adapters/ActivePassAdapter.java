@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Shows each active pass bucket as a progress arc, a remaining-time label and an expiry sentence,
@@ -59,29 +60,31 @@ public class ActivePassAdapter extends RecyclerView.Adapter<ActivePassAdapter.Ac
             //Set Progress Bar, Progress Text and remain Text
             Long diff = endTimeInTimeStamp - now;
             String remainTimeTmp[];
-            Calendar c = Calendar.getInstance();
+            Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
             //Progress Arc Settings
             holder.progressArc.setArcColor(context.getResources().getColor(R.color.green_light));
             holder.progressArc.setProgressColor(context.getResources().getColor(R.color.orange));
 
-            // Once the end has passed, the row shows "0j" and the expiry message. The arc progress
-            // and pass name are not set in this branch.
+            // Once the end has passed, the row shows "0j" and the expiry message. The arc is shown
+            // full and the pass name is set.
             if (now > endTimeInTimeStamp) {
                 String endTime = "0j";
                 holder.progressText.setText(endTime);
                 holder.remainText.setText("Votre pass expire aujourd'hui");
+                holder.progressArc.setProgress(100);
+                holder.nameText.setText(buckets.get(position).getName());
             } else {
                 //Remaining time split into months and days
                 c.setTime(new Date(diff));
                 int m = c.get(Calendar.MONTH);
-                int d = c.get(Calendar.DATE);
+                int d = c.get(Calendar.DATE) - 1;
 
                 // Whole months take precedence, and the day count is not shown alongside them.
                 if (m > 0) {
                     String remainTime = "" + m + "m";
                     holder.progressText.setText(remainTime);
-                } else if (m == 0 && d > 0) { //Days remaining
+                } else if (m == 0 && d >= 0) { //Days remaining
                     String remainTime = "" + d + "j";
                     holder.progressText.setText(remainTime);
                 }
