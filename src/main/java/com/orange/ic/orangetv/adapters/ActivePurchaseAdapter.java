@@ -83,6 +83,7 @@ public class ActivePurchaseAdapter extends RecyclerView.Adapter<ActivePurchaseAd
         try {
             Glide.with(context).load(clientInfo.getContent().getImages().getAPP_COVER5()).into(vh.coverView);
         } catch (Exception ex) {
+            Glide.with(context).load((String) null).into(vh.coverView);
         }
 
 
@@ -90,8 +91,8 @@ public class ActivePurchaseAdapter extends RecyclerView.Adapter<ActivePurchaseAd
 
 
             // An end date of 0 or less is treated as unknown: empty text and a full arc.
+            vh.nameView.setText(clientInfo.getName());
             if (clientInfo.getEndLocationDate() > 0) {
-                vh.nameView.setText(clientInfo.getName());
                 Long endDate = clientInfo.getEndLocationDate();
                 Long dateNow = System.currentTimeMillis();
 
