@@ -52,9 +52,10 @@ public class CatalogPackageAdapter extends RecyclerView.Adapter<CatalogPackageAd
 
         try {
             // The description comes from the first offer only. An empty offer list or a failed
-            // cast leaves the previous text in the recycled view.
+            // cast clears the text in the recycled view.
             holder.descriptionText.setText(((CatalogOffer) item.getCatalogOfferList().get(0)).getDescription());
         } catch (Exception e) {
+            holder.descriptionText.setText("");
         }
 
         try {
