@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -199,6 +200,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                     if(errorCode != null){
                         switch (errorCode){
                             case "auth_invalid_credentials":
+                            case "max_device_registration":
                                 phoneNumber = login_.getText().toString().trim();
                                 password = password_.getText().toString().trim();
                                 break;
@@ -283,7 +285,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     }
 
     private void showOkAlert(String title, String message){
-        new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+        new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                 .setTitleText(title)
                 .setContentText(message)
                 .setConfirmText("ok")
@@ -367,11 +369,22 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
                 if(foundError){
                     showLoginErrorDialog(errorCode);
-                }else{ //authentification success
+                }else if(!authenticateResponse.contains("errorType") && isValidAccount(authenticateResponse)){ //authentification success
                     preferences.put("PREFS_USER_ACCOUNT", authenticateResponse);
                     ((MainActivity)context).loadUserSession();
+                }else{
+                    showAlert("Erreur", "Prière réessayer plus tard.");
                 }
             }
+        }
+    }
+
+    private boolean isValidAccount(String response){
+        try{
+            UserLogin login = new Gson().fromJson(response, UserLogin.class);
+            return login != null && login.getCredentials() != null && login.getCredentials().getEncrypted_password() != null;
+        }catch(Exception e){
+            return false;
         }
     }
 
@@ -520,6 +533,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                     }catch(Exception e){
                         showAlert("Erreur", "Prière réessayer plus tard.");
                     }
+                }else{
+                    showAlert("Ooops!",context.getString(R.string.check_internet_message_info));
                 }
             }catch (Exception e){
                 showAlert("Erreur", "Prière réessayer plus tard.");
@@ -577,6 +592,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
                     }catch(Exception e){
                         showAlert("Erreur", "Prière réessayer plus tard.");
                     }
+                }else{
+                    showAlert("Ooops!",context.getString(R.string.check_internet_message_info));
                 }
             }catch (Exception e){
                 showAlert("Erreur", "Prière réessayer plus tard.");
@@ -618,6 +635,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
     private void loadSubscriptions(){
         String currentSubscriptions = preferences.get("PREFS_USER_CURRENT_SUBSCRIPTION");
+        subscriptions.clear();
+        hasSubscription = false;
 
         try{
             Gson gson = new Gson();
@@ -673,6 +692,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
         try{
             DateFormat dateFormat = new SimpleDateFormat("HH'h':mm'min'");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             String time = dateFormat.format(new Date(channels.get(position).getGetCurrentProgramEndTime().longValue() - timeNow.longValue()));
             String[] array = time.split(":");
             // Show only the minutes when the hour part is zero
