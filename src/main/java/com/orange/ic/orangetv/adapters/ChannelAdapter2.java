@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -164,7 +165,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
             holder.programProgress.setProgress(channels.get(position).getCurrentProgramPlanPercentage().intValue());
             holder.channelName.setText(channels.get(position).getTitle());
             SimpleDateFormat sdf = new SimpleDateFormat("HH'h':mm'min'");
-            String currentProgramTiming = sdf.format(new Date((channels.get(position).getGetCurrentProgramEndTime() - channels.get(position).getCurrentProgramStartTime())));
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+            String currentProgramTiming = sdf.format(new Date((channels.get(position).getGetCurrentProgramEndTime() - System.currentTimeMillis())));
             if (currentProgramTiming.split(":")[0].contains("00")) {
                 holder.remainingTime.setText("- " + currentProgramTiming.split(":")[1]);
             } else {
@@ -273,6 +275,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
                                 deviceName = editTextDeviceName.getText().toString().trim();
                                 break;
                             case "auth_invalid_credentials":
+                            case "max_device_registration":
                                 phoneNumber = editTextLogin.getText().toString().trim();
                                 password = editTextPassword.getText().toString().trim();
                                 break;
@@ -437,6 +440,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
 
                 if(isKnownError){
                     showErrorDialog(errorCode);
+                }else if(responseServerErrorCode != null){
+                    showAlert("Erreur", "Prière réessayer plus tard.");
                 }else {
                     preferences.put("PREFS_USER_ACCOUNT", response);
                     ((com.orange.ic.orangetv.fragments.MainPageTvLiveChannelFragment.OnFragmentInteractionListener) context).onSignedIn();
@@ -557,6 +562,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
                     }catch (Exception e){
                         showAlert("Erreur", "Prière réessayer plus tard.");
                     }
+                }else{
+                    showAlert("Ooops!", context.getString(R.string.check_internet_message_info));
                 }
             } catch (Exception e) {
                 showAlert("Erreur", "Prière réessayer plus tard.");
@@ -565,7 +572,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
     }
 
     private void showInfoAlert(String title, String content) {
-        new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+        new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                 .setTitleText(title)
                 .setContentText(content)
                 .setConfirmText("ok")
@@ -731,6 +738,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
                     }catch (Exception e){
                         showAlert("Erreur", "Prière réessayer plus tard.");
                     }
+                }else{
+                    showAlert("Ooops!", context.getString(R.string.check_internet_message_info));
                 }
             } catch (Exception e) {
                 showAlert("Erreur", "Prière réessayer plus tard.");
@@ -740,6 +749,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.Channe
 
     private void loadSubscriptions(){
         String subcriptionsJson = preferences.get("PREFS_USER_CURRENT_SUBSCRIPTION");
+        subscriptions.clear();
 
         try{
             SubscriptionPackage[]  subscriptionPackages = new Gson().fromJson(subcriptionsJson, SubscriptionPackage[].class);
