@@ -68,7 +68,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
 
 
         } catch (Exception ex) {
-
+            Glide.with(context).clear(vh.logoView);
+            vh.logoView.setImageResource(R.drawable.no_image_found);
         }
 
         // Each field sits in its own try, so one missing value does not leave the others unset.
