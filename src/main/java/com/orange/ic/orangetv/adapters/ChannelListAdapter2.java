@@ -24,9 +24,7 @@ import com.orange.ic.orangetv.datamodel.usercurrent.SubscriptionPackage;
 import com.orange.ic.orangetv.datamodel.userlogin.UserLogin;
 import com.orange.ic.orangetv.encryption.EncryptedPreferences;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -148,11 +146,6 @@ public class ChannelListAdapter2 extends RecyclerView.Adapter<ChannelListAdapter
         try{
 
             holder.titleText.setText(channel.getTitle());
-            // Program length in milliseconds, formatted as a time of day in the default time zone.
-            // With a zero zone offset, 5,400,000 ms formats as "01h:30min".
-            Long duration = channel.getGetCurrentProgramEndTime() - channel.getCurrentProgramStartTime();
-            SimpleDateFormat formatter = new SimpleDateFormat("HH'h':mm'min'");
-            String remainingTime = formatter.format(new Date(duration));
             Boolean userAllowedToWatch=false;
             // The account is read again on each bind until credentials are found. Subscriptions
             // are read again on every bind.
@@ -167,7 +160,7 @@ public class ChannelListAdapter2 extends RecyclerView.Adapter<ChannelListAdapter
             }
             // Access is granted when any stored subscription id equals, ignoring case, any of the
             // channel's subscription ids. The break leaves only the inner loop.
-            if (hasSubscriptions&&hasCredentials&&subscriptions.size()>0) {
+            if (hasSubscriptions&&hasCredentials&&subscriptions.size()>0&&channel.getSubscriptionIds()!=null) {
 
                 for (int i = 0; i < subscriptions.size(); i++) {
                     for (int k = 0; k < channel.getSubscriptionIds().length; k++)
