@@ -38,8 +38,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
     private Context context;
     private ItemClickListener listener;
     /**
-     * This is the row whose delete is pending. Only one is tracked, so a second tap before the
-     * first reply overwrites it. It is reset to 0 after a removal.
+     * This is the row whose delete reply is being handled. It is looked up from the device when
+     * the reply arrives. It is reset to 0 after a removal.
      */
     private int selectedPosition = 0;
     private String password;
@@ -81,12 +81,15 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
             if (device.getName() != null) {
                 holder.nameText.setText(device.getName());
                 holder.nameText.setTextColor(context.getResources().getColor(R.color.black));
-                holder.nameText.setTypeface(holder.nameText.getTypeface(), Typeface.NORMAL);
+                holder.nameText.setTypeface(null, Typeface.NORMAL);
                 holder.deleteButton.setEnabled(true);
             } else {
-                // An unnamed device shows its model, with "OHD80" shown as "STB". A null model
-                // throws, and the name stays unset.
-                if (device.getModel().equalsIgnoreCase("OHD80")) {
+                // An unnamed device shows its model, with "OHD80" shown as "STB", in the same
+                // normal styling. A null model shows an empty name.
+                holder.nameText.setTextColor(context.getResources().getColor(R.color.black));
+                holder.nameText.setTypeface(null, Typeface.NORMAL);
+                holder.deleteButton.setEnabled(true);
+                if ("OHD80".equalsIgnoreCase(device.getModel())) {
                     holder.nameText.setText("STB");
                 } else {
                     holder.nameText.setText(device.getModel());
@@ -121,7 +124,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
                     holder.nameText.setTypeface(holder.nameText.getTypeface(), Typeface.BOLD_ITALIC);
                     // urls[0] is the unregister endpoint and urls[1] is the device MAC address
                     // sent in the body.
-                    new DeleteDeviceTask().execute("https://sva.tv-operator.example:443/apis-data-otv/terminals/" + terminalId + "/unregister", device.getMacAddress());
+                    new DeleteDeviceTask(device).execute("https://sva.tv-operator.example:443/apis-data-otv/terminals/" + terminalId + "/unregister", device.getMacAddress());
                 }
             });
         } catch (Exception e) {
@@ -131,6 +134,12 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
     }
 
     private class DeleteDeviceTask extends AsyncTask<String, Void, String> {
+
+        private final Retour device;
+
+        DeleteDeviceTask(Retour device) {
+            this.device = device;
+        }
 
         /**
          * Runs off the main thread. It returns the raw body, the connectivity message when the
@@ -170,13 +179,17 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
 
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            selectedPosition = devices.indexOf(device);
 
             try {
-                // Both the connectivity marker and a null response end here, and the row is not
+                // Both the connectivity marker and a null response end here, and the row is
                 // rebound.
-                if (response.equalsIgnoreCase(context.getResources().getString(R.string.check_internet_message_info)))
+                if (response.equalsIgnoreCase(context.getResources().getString(R.string.check_internet_message_info))) {
+                    notifyItemChanged(selectedPosition);
                     return;
+                }
             } catch (Exception e) {
+                notifyItemChanged(selectedPosition);
                 return;
             }
             try {
@@ -238,6 +251,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
             super(itemView);
 
             clickListener = listener;
+            itemView.setOnClickListener(this);
 
             modelIcon = (ImageView) itemView.findViewById(R.id.ivIconModelDevice);
             nameText = (TextView) itemView.findViewById(R.id.tvDeviceName);
