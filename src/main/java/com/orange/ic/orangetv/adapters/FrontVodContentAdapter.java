@@ -50,16 +50,17 @@ public class FrontVodContentAdapter extends RecyclerView.Adapter<FrontVodContent
                 holder.price.setVisibility(View.INVISIBLE);
             } else {
                 holder.price.setText(singleItem.getPricingOptions()[0].getPrice() + " FCFA");
+                holder.price.setVisibility(View.VISIBLE);
             }
         } catch (Exception ex) {
-
+            holder.price.setText("");
         }
 
         // A separate try lets the image load even when text binding failed.
         try {
             Glide.with(context).load(singleItem.getImages().getAPP_COVER4()).into(holder.image);
         } catch (Exception ex) {
-
+            Glide.with(context).clear(holder.image);
         }
     }
 
@@ -93,10 +94,13 @@ public class FrontVodContentAdapter extends RecyclerView.Adapter<FrontVodContent
                 @Override
                 public void onClick(View v) {
                     Intent itemIntent = null;
-                    if (contents.get(getAdapterPosition()).getType().equalsIgnoreCase("vod")) {
+                    if ("vod".equalsIgnoreCase(contents.get(getAdapterPosition()).getType())) {
                         itemIntent = new Intent(context, VodDetailActivity.class);
-                    } else if (contents.get(getAdapterPosition()).getType().equalsIgnoreCase("series")) {
+                    } else if ("series".equalsIgnoreCase(contents.get(getAdapterPosition()).getType())) {
                         itemIntent = new Intent(context, VodSeriePageActivity.class);
+                    }
+                    if (itemIntent == null) {
+                        return;
                     }
                     // isFromFront marks the origin for the detail screen. VodContentAdapter sends
                     // false.
