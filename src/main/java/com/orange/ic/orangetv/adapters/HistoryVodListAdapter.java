@@ -86,13 +86,13 @@ public class HistoryVodListAdapter extends RecyclerView.Adapter<HistoryVodListAd
 
         }
         try{
-            // A missing content or images object skips only the image, and the cell keeps its
-            // previous picture.
+            // A missing content or images object skips only the image, and the cell's previous
+            // picture is cleared.
             Glide.with(context)
                     .load(content.getContent().getImages().getAPP_SLSHOW_1())
                     .into(holder.image);}
         catch (Exception e){
-
+            Glide.with(context).clear(holder.image);
         }
         try{
             // The title comes from the nested content, not from the history entry itself.
@@ -100,7 +100,7 @@ public class HistoryVodListAdapter extends RecyclerView.Adapter<HistoryVodListAd
 
         }
         catch (NullPointerException ex){
-
+            holder.titleText.setText("");
         }
     }
 
