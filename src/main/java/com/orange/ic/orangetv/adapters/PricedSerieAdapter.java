@@ -56,7 +56,11 @@ public class PricedSerieAdapter extends RecyclerView.Adapter<PricedSerieAdapter.
             holder.priceText.setText(prix);
         } catch (Exception e) {
             //Fall back to the raw price
-            prix = item.getPricingOptions()[0].getPrice() +" FCFA";
+            if (item.getPricingOptions() != null && item.getPricingOptions().length > 0) {
+                prix = item.getPricingOptions()[0].getPrice() +" FCFA";
+            } else {
+                prix = "";
+            }
             // The fallback shows the raw string, such as "2500.00 FCFA".
             holder.priceText.setText(prix);
         }
@@ -64,6 +68,7 @@ public class PricedSerieAdapter extends RecyclerView.Adapter<PricedSerieAdapter.
         try {
             Glide.with(context).load(item.getImages().getAPP_COVER4()).into(holder.coverImage);
         } catch (Exception e) {
+            Glide.with(context).load((String) null).into(holder.coverImage);
         }
 
         //Change background if is selected
