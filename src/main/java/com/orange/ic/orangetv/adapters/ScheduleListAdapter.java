@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Adapter for schedule cards. Each card shows the channel logo, the program image, the title,
@@ -176,14 +177,15 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
         holder.progressBar.setProgress(Math.round(((now - schedules.get(position).getStart()) * 100) / (schedules.get(position).getEnd() - schedules.get(position).getStart())));
         holder.channelNameText.setText(schedules.get(position).getChannelInfo().getTitle());
             // The label is set only while now lies strictly between start and end. Otherwise it
-            // keeps the text from the holder's earlier binding.
+            // is cleared.
             if(schedules.get(position).getStart()<now && now < schedules.get(position).getEnd())
             {
-                // The whole program length, end minus start, formatted in the default time zone.
-                // With a zero offset, 5,400,000 ms gives "- 01h:30min" and 2,700,000 ms gives "-
+                // The time left, end minus now, formatted in UTC.
+                // 5,400,000 ms gives "- 01h:30min" and 2,700,000 ms gives "-
                 // 45min".
-                duration = schedules.get(position).getEnd() - schedules.get(position).getStart();
+                duration = schedules.get(position).getEnd() - now;
                 SimpleDateFormat formatter = new SimpleDateFormat("HH'h':mm'min'");
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String remainingTime = formatter.format(new Date(duration));
                 // Drop the hour part when it is zero
                 if(remainingTime.split(":")[0].contains("00"))
@@ -191,6 +193,8 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
                 else
                     holder.remainingTimeText.setText("- "+remainingTime);
             }
+            else
+                holder.remainingTimeText.setText("");
             Boolean userAllowedToWatch=false;
             // The account is read again until credentials are found, and subscriptions are read
             // again on every bind.
