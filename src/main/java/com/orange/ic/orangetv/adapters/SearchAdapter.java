@@ -52,6 +52,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     public void onBindViewHolder(SearchViewHolder holder, int position) {
         SearchItem searchItem = searchItems.get(position);
         holder.titleView.setText(searchItem.getTitle());
+        holder.descriptionView.setText("");
         // Type matching ignores case, and getType() must not be null.
         if (searchItem.getType().equalsIgnoreCase("program")) {
             // Programs show the title of the channel that airs the matching schedule
