@@ -54,9 +54,10 @@ public class SerieAdapter extends RecyclerView.Adapter<SerieAdapter.SerieViewHol
         // The shared layout carries a price view, and this adapter always hides it.
         holder.priceText.setVisibility(View.GONE);
         try {
-            // A missing image set is caught here, and the old cover stays.
+            // A missing image set is caught here, and the old cover is cleared.
             Glide.with(context).load(item.getImages().getAPP_COVER4()).into(holder.coverImage);
         } catch (Exception e) {
+            Glide.with(context).load((String) null).into(holder.coverImage);
         }
 
         //Change background if is selected
