@@ -101,7 +101,7 @@ public class SerieListAdapter extends RecyclerView.Adapter<SerieListAdapter.Seri
         // - replace the contents of the view with that element
 
         Glide.with(context)
-                .load(series.get(position).getImages().getAPP_COVER5())
+                .load(series.get(position).getImages() != null ? series.get(position).getImages().getAPP_COVER5() : null)
                 .into(holder.image);
         // The cover load above runs before this try, so the catch below does not cover it.
         ContentSerie content=series.get(position);
