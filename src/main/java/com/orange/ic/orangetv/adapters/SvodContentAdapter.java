@@ -42,7 +42,7 @@ public class SvodContentAdapter extends RecyclerView.Adapter<SvodContentAdapter.
          holder.title.setText(singleItem.getTitle());
 
         // The card image is the item's APP_COVER4 image.
-        Glide.with(context).load(singleItem.getImages().getAPP_COVER4()).into(holder.image);
+        Glide.with(context).load(singleItem.getImages() != null ? singleItem.getImages().getAPP_COVER4() : null).into(holder.image);
     }
 
     @Override
@@ -79,11 +79,12 @@ public class SvodContentAdapter extends RecyclerView.Adapter<SvodContentAdapter.
                     Intent itemIntent = null;
                     // "vod" opens SvodDetailActivity and "series" opens SvodSeriePageActivity,
                     // both compared ignoring case.
-                    if (contents.get(position).getType().equalsIgnoreCase("vod")) {
+                    if ("vod".equalsIgnoreCase(contents.get(position).getType())) {
                         itemIntent = new Intent(context, SvodDetailActivity.class);
-                    } else if (contents.get(position).getType().equalsIgnoreCase("series")) {
+                    } else if ("series".equalsIgnoreCase(contents.get(position).getType())) {
                         itemIntent = new Intent(context, SvodSeriePageActivity.class);
                     }
+                    if (itemIntent == null) return;
                     // The whole item goes as JSON under "selectedVod".
                     itemIntent.putExtra("selectedVod", new Gson().toJson(contents.get(position), ContentSvod.class));
                     // Offer and univers come from the host. SvodMainActivity supplies them through
