@@ -44,19 +44,20 @@ public class VodContentAdapter extends RecyclerView.Adapter<VodContentAdapter.Vo
 
             // Only the first pricing option is shown. A price of 0 keeps its space through
             // INVISIBLE; any other price shows as the number followed by " FCFA". A null or empty
-            // array ends this block without reporting.
+            // array clears the price without reporting.
             if (singleItem.getPricingOptions()[0].getPrice() == 0) {
                 holder.price.setText(context.getResources().getString(R.string.free_price));
                 holder.price.setVisibility(View.INVISIBLE);
             } else {
                 holder.price.setText(singleItem.getPricingOptions()[0].getPrice() + " FCFA");
+                holder.price.setVisibility(View.VISIBLE);
             }
         } catch (Exception ex) {
-
+            holder.price.setText("");
         }
 
 
-        Glide.with(context).load(singleItem.getImages().getAPP_COVER4()).into(holder.image);
+        Glide.with(context).load(singleItem.getImages() != null ? singleItem.getImages().getAPP_COVER4() : null).into(holder.image);
     }
 
     @Override
@@ -95,10 +96,13 @@ public class VodContentAdapter extends RecyclerView.Adapter<VodContentAdapter.Vo
                     Intent itemIntent = null;
                     // "vod" opens VodDetailActivity and "series" opens VodSeriePageActivity, both
                     // compared ignoring case.
-                    if (contents.get(getAdapterPosition()).getType().equalsIgnoreCase("vod")) {
+                    if ("vod".equalsIgnoreCase(contents.get(getAdapterPosition()).getType())) {
                         itemIntent = new Intent(context, VodDetailActivity.class);
-                    } else if (contents.get(getAdapterPosition()).getType().equalsIgnoreCase("series")) {
+                    } else if ("series".equalsIgnoreCase(contents.get(getAdapterPosition()).getType())) {
                         itemIntent = new Intent(context, VodSeriePageActivity.class);
+                    }
+                    if (itemIntent == null) {
+                        return;
                     }
                     itemIntent.putExtra("selectedVod", new Gson().toJson(contents.get(getAdapterPosition()), Contents.class));
                     // false tells the detail screen the item did not come from the front page.
