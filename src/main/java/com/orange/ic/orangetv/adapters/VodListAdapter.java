@@ -55,18 +55,20 @@ public class VodListAdapter extends RecyclerView.Adapter<VodListAdapter.VodViewH
                 } else {
                     // Paid items show the raw amount, e.g. 1500 becomes "1500 FCFA".
                     vh.priceView.setText(report.getPricingOptions()[0].getPrice() + " FCFA");
+                    vh.priceView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception ex) {
-                vh.priceView.setText(report.getPricingOptions()[0].getPrice() + " FCFA");
+                vh.priceView.setText("");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        // A missing cover is ignored and the previous image may stay.
+        // A missing cover clears the image view.
         try {
             Glide.with(context).load(report.getImages().getAPP_COVER4()).into(vh.coverView);
         } catch (Exception ex) {
+            Glide.with(context).clear(vh.coverView);
         }
 
     }
