@@ -123,12 +123,12 @@ public class WishVodListAdapter extends RecyclerView.Adapter<WishVodListAdapter.
 
         try{
         // This try is separate from the name binding, so a missing content or images object skips
-        // only the image. The recycled cell then keeps its previous picture.
+        // only the image. The recycled cell's previous picture is then cleared.
         Glide.with(context)
                 .load(wishVods.get(position).getContent().getImages().getAPP_SLSHOW_1())
                 .into(holder.image);}
         catch (Exception e){
-
+            Glide.with(context).load((String) null).into(holder.image);
         }
         try{
         // A null name view ends in the catch, and the previous text stays.
