@@ -13,7 +13,7 @@ public abstract class AppDatabase extends RoomDatabase {
         private static AppDatabase instance = null;
 
         // Lazily builds the shared database named "database"
-        public static AppDatabase getInstance(Context ctx) {
+        public static synchronized AppDatabase getInstance(Context ctx) {
                 // The application context is cached, not the caller's, so the shared instance does
                 // not keep an activity or other short-lived context reachable.
                 if(instance == null) {
