@@ -40,6 +40,7 @@ public class Link<T> implements Serializable {
         pathBuilder.append("/");
         pathBuilder.append(resourceType);
         resourceTypeAsString = pathBuilder.toString();
+        referenceAsString = resourceTypeAsString;
     }
 
     public Link(final Link<BaseModel> domainLink, final String endpoint, final String resourceType) {
@@ -55,10 +56,11 @@ public class Link<T> implements Serializable {
         pathBuilder.append("/");
         pathBuilder.append(resourceType);
         resourceTypeAsString = pathBuilder.toString();
+        referenceAsString = resourceTypeAsString;
     }
 
     @Override
     public String toString() {
-        return resourceTypeAsString;
+        return referenceAsString;
     }
 }
