@@ -15,6 +15,9 @@ public class MiniBarFeedModel {
      */
     public int getBeanPosById(String id) {
 
+        if (mRssMessages == null) {
+            return -2;
+        }
         for (MiniBarContentModel mBean : mRssMessages) {
             if (!TextUtils.isEmpty(mBean.getId())) {
                 if (mBean.getId().equals(id)) {
