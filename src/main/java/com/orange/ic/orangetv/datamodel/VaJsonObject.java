@@ -23,7 +23,8 @@ public final class VaJsonObject {
 			for (String string : elements) {
 				temp = string.substring(string.indexOf("\"") + 1);
 				listString.add(temp.substring(0, temp.indexOf("\":")));
-				temp = string.substring(string.indexOf("\":") + 3);
+				temp = string.substring(string.indexOf("\":") + 2);
+				temp = temp.substring(temp.indexOf("\"") + 1);
 				listValue.add(temp.substring(0, temp.indexOf("\"")));
 			}
 			if (listString.size() > 0 && listValue.size() > 0) {
@@ -50,9 +51,12 @@ public final class VaJsonObject {
 	public String format() {
 		String rc = "{";
 		int i = 0;
+		if (mString == null) {
+			return rc + "}";
+		}
 		for (String string : mString) {
 			rc += "\"" + string + "\":" + "\""
-					+ ((i < mValue.length) ? mValue[i] : "") + "\"";
+					+ ((mValue != null && i < mValue.length) ? mValue[i] : "") + "\"";
 			i++;
 			rc += (i < mString.length) ? "," : "";
 		}
