@@ -170,8 +170,9 @@ public class FrontLiveChannelFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Relies on onResume having created the handler; if it never ran, handler is null here.
-        stopRefreshing();
+        // onResume creates the handler; if it never ran, there is nothing to stop.
+        if (handler != null)
+            stopRefreshing();
     }
 
     /**
@@ -347,13 +348,17 @@ public class FrontLiveChannelFragment extends Fragment {
     }
 
     /**
-     * Unlike the main page task, every failure here returns the no-connection text, never null.
+     * Unlike the main page task, every failure here returns the no-connection text; null only when detached.
      */
     private class FrontChannelTask extends AsyncTask<String, Void, String> {
         OkHttpClient client = new OkHttpClient();
 
         @Override
         protected String doInBackground(String... strings) {
+            if (getActivity() == null) {
+                return null;
+            }
+
             Request.Builder requestBuilder = null;
             Request request = null;
 
@@ -371,6 +376,9 @@ public class FrontLiveChannelFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (getActivity() == null) {
+                return null;
             }
             // Network failures end silently in onPostExecute, with the loader still shown.
             return getResources().getString(R.string.check_internet_message_info);
@@ -408,8 +416,9 @@ public class FrontLiveChannelFragment extends Fragment {
             } catch (Exception exception) {
                 exception.printStackTrace();
                 // Whenever handling the response throws, such as on unparseable JSON or a channel
-                // without tags, the same request is issued again, with no retry count.
-                new FrontChannelTask().execute("https://tvapps.example/mac-api/proxy/channel", userLogin.getSessionId().toString());
+                // without tags, the loader is replaced by the content area.
+                loaderLayout.setVisibility(View.GONE);
+                rootLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -438,6 +447,7 @@ public class FrontLiveChannelFragment extends Fragment {
                 return response.body().string();
             } catch (UnknownHostException ex) {
                 ex.printStackTrace();
+                if (getActivity() == null) return null;
                 return getResources().getString(R.string.check_internet_message_info);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -452,6 +462,12 @@ public class FrontLiveChannelFragment extends Fragment {
                 // A result that arrives after detaching is dropped without touching views or
                 // lists.
                 if (getActivity() == null) {
+                    return;
+                }
+
+                if (s == null) {
+                    loaderLayout.setVisibility(View.GONE);
+                    rootLayout.setVisibility(View.VISIBLE);
                     return;
                 }
 
