@@ -133,9 +133,13 @@ public class FrontSlideshowFragment extends Fragment
                 builder.addHeader(getResources().getString(R.string.aspiro_session_id), strings[1]);
                 Request request = builder.build();
                 Response response = client.newCall(request).execute();
-                if (getActivity()==null) return null;
+                if (getActivity()==null) {
+                    response.close();
+                    return null;
+                }
                 return response.body().string();
             } catch (UnknownHostException e) {
+                if (getActivity()==null) return null;
                 return getResources().getString(R.string.check_internet_message_info);
             } catch (Exception e) {
                 e.printStackTrace();
