@@ -202,7 +202,9 @@ public class FrontVodListFragment extends Fragment
             {
                 // This resource string doubles as a failure marker: onPostExecute recognises a
                 // connectivity failure by comparing the result with this same string.
-                jsonData = getResources().getString(R.string.check_internet_message_info);
+                Context context = getContext();
+                if (context != null)
+                    jsonData = context.getString(R.string.check_internet_message_info);
             }
             catch (Exception e2)
             {
@@ -232,6 +234,7 @@ public class FrontVodListFragment extends Fragment
                 }
 
                 mainItems.clear();
+                vodItems.clear();
                 try
                 {
                     Gson gson = new Gson();
@@ -298,9 +301,13 @@ public class FrontVodListFragment extends Fragment
         {
             String jsonData = null;
 
+            Context context = getContext();
+            if (context == null)
+                return jsonData;
+
             Request.Builder builder = new Request.Builder();
             builder.url(params[0]);
-            builder.addHeader(getResources().getString(R.string.aspiro_session_id), params[1]);
+            builder.addHeader(context.getString(R.string.aspiro_session_id), params[1]);
             Request request = builder.build();
 
             try
@@ -310,7 +317,7 @@ public class FrontVodListFragment extends Fragment
             }
             catch (UnknownHostException e1)
             {
-                jsonData = getResources().getString(R.string.check_internet_message_info);
+                jsonData = context.getString(R.string.check_internet_message_info);
             }
             catch (Exception e2)
             {
@@ -326,12 +333,16 @@ public class FrontVodListFragment extends Fragment
             super.onPostExecute(jsonData);
             try
             {
+                if (getActivity() == null)
+                    return;
+
                 if (jsonData.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info)))
                 {
                     return;
                 }
 
                 mainItems.clear();
+                svodItems.clear();
 
                 Gson gson = new Gson();
 
