@@ -194,7 +194,7 @@ public class LiveChannel2Fragment extends Fragment
 
     /**
      * Every failure maps to the connectivity message, so onPostExecute gets null only if the body
-     * itself is null.
+     * itself is null or the fragment is detached.
      */
     private class ChannelLoadTask extends AsyncTask<String, Void, String>
     {
@@ -203,6 +203,9 @@ public class LiveChannel2Fragment extends Fragment
         protected String doInBackground(String... params)
         {
             String jsonChannels = null ;
+
+            if (getActivity() == null)
+                return jsonChannels;
 
             Request.Builder builder = new Request.Builder();
             builder.url(params[0]);
@@ -216,12 +219,12 @@ public class LiveChannel2Fragment extends Fragment
             }
             catch (UnknownHostException e1)
             {
-                jsonChannels = getResources().getString(R.string.check_internet_message_info);
+                if (getActivity() != null) jsonChannels = getResources().getString(R.string.check_internet_message_info);
             }
             catch (Exception e2)
             {
                 e2.printStackTrace();
-                jsonChannels = getResources().getString(R.string.check_internet_message_info);
+                if (getActivity() != null) jsonChannels = getResources().getString(R.string.check_internet_message_info);
             }
 
             return jsonChannels ;
@@ -233,6 +236,9 @@ public class LiveChannel2Fragment extends Fragment
             super.onPostExecute(jsonChannels);
             try
             {
+                if (getActivity() == null)
+                    return;
+
                 // On a connectivity failure nothing happens: the loader stays, and no EPG request
                 // or retry is made.
                 if(!jsonChannels.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info)))
@@ -270,9 +276,15 @@ public class LiveChannel2Fragment extends Fragment
             catch (Exception e)
             {
                 e.printStackTrace();
-                // Any exception while handling the result starts a new channel request straight
-                // away, with no delay and no retry count.
-                new ChannelLoadTask().execute(new String[]{"https://tv-api.example/mac-api/proxy/channel", userLogin.getSessionId()});
+                // Any exception while handling the result schedules a new channel request after
+                // refreshInterval, with no retry count.
+                if (getActivity() != null)
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            new ChannelLoadTask().execute(new String[]{"https://tv-api.example/mac-api/proxy/channel", userLogin.getSessionId()});
+                        }
+                    }, refreshInterval);
             }
         }
     }
@@ -306,7 +318,7 @@ public class LiveChannel2Fragment extends Fragment
             catch (UnknownHostException e1)
             {
                 e1.printStackTrace();
-                jsonEpgs = getResources().getString(R.string.check_internet_message_info);
+                if (getActivity() != null) jsonEpgs = getResources().getString(R.string.check_internet_message_info);
             }
             catch (Exception e2)
             {
