@@ -131,8 +131,9 @@ public class MainPageTvLiveChannelFragment extends Fragment {
         loaderLayout = (LinearLayout) view.findViewById(R.id.llFmptvLoader);
         rootLayout = (LinearLayout) view.findViewById(R.id.llFmptvRoot);
 
-        // The loader stays up and the content stays hidden until MainPageEpgTask succeeds. After
-        // any failure in the request chain the loader remains.
+        // The loader stays up and the content stays hidden until MainPageEpgTask succeeds. A
+        // channel answer that cannot be handled shows the content without programmes; other
+        // failures leave the loader.
         loaderLayout.setVisibility(View.VISIBLE);
         rootLayout.setVisibility(View.GONE);
 
@@ -165,6 +166,14 @@ public class MainPageTvLiveChannelFragment extends Fragment {
         handler = new Handler();
         startRefreshing();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handler != null) {
+            handler.removeCallbacks(refreshTask);
+        }
     }
 
     @Override
@@ -268,7 +277,7 @@ public class MainPageTvLiveChannelFragment extends Fragment {
     }
 
     /**
-     * Each call starts another independent chain, since nothing here removes earlier posts.
+     * Each call starts another independent chain; pending posts are only removed in onDestroyView.
      */
     void startRefreshing(){
         refreshTask.run();
@@ -296,7 +305,7 @@ public class MainPageTvLiveChannelFragment extends Fragment {
     /**
      * strings[0] is the URL and strings[1] the session id sent as a header. The result is the
      * body, the no-connection message on UnknownHostException, or null on any other failure. A
-     * null result makes onPostExecute throw, and that is swallowed there.
+     * null result makes onPostExecute throw; that is caught there and the content is shown.
      */
     private class MainPageChannelTask extends AsyncTask<String, Void, String> {
         OkHttpClient client = new OkHttpClient();
@@ -315,6 +324,7 @@ public class MainPageTvLiveChannelFragment extends Fragment {
                 Response response = client.newCall(request).execute();
                 return response.body().string();
             }catch (UnknownHostException ex) {
+                if (getActivity() == null) return null;
                 return getResources().getString(R.string.check_internet_message_info);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -352,7 +362,11 @@ public class MainPageTvLiveChannelFragment extends Fragment {
 
                     new MainPageEpgTask().execute("https://tvapps.example/mac-api/proxy/epg?limit=9999&from=now&offset=-1h&duration=16h", userLogin.getSessionId().toString());
                 }
-            } catch (Exception exception) { }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+                loaderLayout.setVisibility(View.GONE);
+                rootLayout.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -372,6 +386,7 @@ public class MainPageTvLiveChannelFragment extends Fragment {
                 return response.body().string();
             } catch (UnknownHostException ex) {
                 ex.printStackTrace();
+                if (getActivity() == null) return null;
                 return getResources().getString(R.string.check_internet_message_info);
             }catch (Exception e) {
                 e.printStackTrace();
