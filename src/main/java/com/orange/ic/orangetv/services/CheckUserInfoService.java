@@ -74,9 +74,10 @@ public class CheckUserInfoService extends IntentService {
 
             return result;
         } catch (final java.net.UnknownHostException e) {
-            return getApplicationContext().getResources().getString(R.string.check_internet_message_info);
+            return null;
         } catch (final Exception e) {
-            return e.getMessage();
+            e.printStackTrace();
+            return null;
         }
     }
 
