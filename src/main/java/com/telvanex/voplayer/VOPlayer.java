@@ -823,7 +823,7 @@ public class VOPlayer {
                     // left behind.
                     if (assetName != null && assetName.startsWith("dc=")) {
                         try {
-                            InputStream inputStream = assetManager.open(assetsDir + assetName);
+                            InputStream inputStream = assetManager.open(assetsDir.length() <= 0 || assetsDir.endsWith("/") ? assetsDir + assetName : assetsDir + "/" + assetName);
                             File file = new File(filesDir.getAbsolutePath() + "/tmpforqp/" + assetName);
                             file.getParentFile().mkdir();
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -1530,7 +1530,7 @@ public class VOPlayer {
 					// at 0, which applyBufferSize reports as the generic 8000/8002 error.
 					String[] parts = e.getMessage().split("status=0x");
 					if (parts != null)
-						status = Integer.parseInt(parts[1]);
+						status = (int) Long.parseLong(parts[1], 16);
 				}
 				catch (Exception ex)
 				{
@@ -2380,6 +2380,7 @@ public class VOPlayer {
                     try {
                         final int tmpModuleD = DebugModule.DBG_MODULE_DRM.ordinal();
                         final BufferedReader myReader = new BufferedReader(new FileReader(szLogConfigFilePath));
+                        try {
                         // Use the first line configuring the DRM module
                         while ((strLine = myReader.readLine()) != null) {
                             // Lines have the form "<ordinal>;<level>". With the DRM module ordinal
@@ -2390,7 +2391,9 @@ public class VOPlayer {
                                 break;
                             }
                         }
+                        } finally {
                         myReader.close();
+                        }
                     } catch (final Exception e) {
                     }
                 }
@@ -3749,7 +3752,7 @@ public class VOPlayer {
     }
 
     /**
-     * Blocks until prepareLock is notified, so a call on the main looper is refused. An interrupt
+     * Blocks until preparation has ended, so a call on the main looper is refused. An interrupt
      * ends the wait early and is swallowed.
      */
     public void prepare() throws IOException {
@@ -3761,7 +3764,9 @@ public class VOPlayer {
 
         try {
             synchronized (prepareLock) {
-                prepareLock.wait();
+                while (InternalState.PREOPENING == playerState || InternalState.OPENING == playerState) {
+                    prepareLock.wait(100);
+                }
             }
         } catch (InterruptedException ex) {
         }
@@ -4070,7 +4075,7 @@ public class VOPlayer {
 
         // reset internal state
         released = false;
-        isMuted = true;
+        isMuted = false;
 
         setKeepScreenOn(false);
 
