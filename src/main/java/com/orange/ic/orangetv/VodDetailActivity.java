@@ -1066,6 +1066,7 @@ public class VodDetailActivity extends AppCompatActivity implements View.OnClick
                     }
                 }
             } catch (Exception e) {
+                showErrorDialog("Erreur", getResources().getString(R.string.try_again_error));
             }
         }
 
