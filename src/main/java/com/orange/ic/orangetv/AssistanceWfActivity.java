@@ -338,7 +338,7 @@ public class AssistanceWfActivity extends AppCompatActivity implements View.OnCl
 
                 } else {
 
-                    OkHttpClient client = AppConfig.createTrustAllClient();
+                    OkHttpClient client = AppConfig.createLongTimeoutClient();
 
                     Request.Builder builder = new Request.Builder();
 

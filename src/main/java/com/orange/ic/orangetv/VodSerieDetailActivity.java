@@ -217,21 +217,21 @@ public class VodSerieDetailActivity extends AppCompatActivity
             actorsView.setText(serie.getMetadata().getCastSearch().getActor());
             directorView.setText(serie.getMetadata().getCastSearch().getDirector());
 
-            String ls1;
-            ls1 = (serie.getMetadata().getDubbing()[0]);
+            String language;
+            language = (serie.getMetadata().getDubbing()[0]);
             // Any dubbing code other than "eng", including "fre", shows as Français. Every branch
             // breaks, so the position of default does not matter.
-            switch (ls1) {
+            switch (language) {
                 case "fre":
                 default:
-                    ls1 = "Français";
+                    language = "Français";
                     break;
 
                 case "eng":
-                    ls1 = "Anglais";
+                    language = "Anglais";
                     break;
             }
-            languageView.setText(ls1);
+            languageView.setText(language);
 
             // Keeps the part before the first literal dot: "2500.00" shows as "2500 FCFA". The dot
             // is escaped because split takes a regex. If that throws, the raw price is shown
