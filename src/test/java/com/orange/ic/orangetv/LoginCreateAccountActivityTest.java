@@ -128,4 +128,16 @@ public class LoginCreateAccountActivityTest {
         submit("2720000003", "mauvais");
         assertEquals("Login / Mot de passe incorrect !!!", alert());
     }
+
+    @Test
+    public void signInWhileTheNetworkIsDownAsksToCheckTheConnection() throws Exception {
+        submit("2720000003", "");
+        Host.backend().offline(true);
+        try {
+            submit("2720000003", "fixe-0003");
+        } finally {
+            Host.backend().offline(false);
+        }
+        assertEquals(screen.getString(R.string.check_internet_message_info), alert());
+    }
 }

@@ -1,6 +1,7 @@
 package com.orange.ic.orangetv;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.orange.ic.orangetv.encryption.EncryptedPreferences;
 
@@ -34,5 +35,23 @@ public class LogoutTest {
         EncryptedPreferences prefs = new EncryptedPreferences(main, "PREFS", new AppConfig().decodeAwesomeKey(), true);
         assertNull(prefs.get("PREFS_USER_CURRENT"));
         assertFalse(prefs.get("PREFS_USER_ACCOUNT").contains("encrypted_password"));
+    }
+
+    @Test
+    public void logoutWhileTheNetworkIsDownLeavesNoProgressDialogUp() throws Exception {
+        Activity splash = Host.signedIn("0700000001", "0700000001");
+        MainActivity main = Host.launch(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+        Host.clickDrawerItem(main, 9L);
+        Host.settle();
+        Host.backend().offline(true);
+        try {
+            ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+            Host.settle();
+        } finally {
+            Host.backend().offline(false);
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing() && d instanceof SweetAlertDialog && ((SweetAlertDialog) d).getAlerType() == SweetAlertDialog.PROGRESS_TYPE);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.orange.ic.orangetv;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -61,5 +62,34 @@ public class RechargeCompteVODActivityTest {
         VodDetailActivity detail = VodDetailActivityTest.rent(VodDetailActivity.class, VodSectionDetailActivityTest.openFromSection("cat-action", 0));
         VodDetailActivityTest.enterPin("1357");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.avdBtRegarder).getVisibility());
+    }
+
+    @Test
+    public void ownAccountChosenAfterAnotherNumberGetsTheTopUp() throws Exception {
+        Host.backend().credit("0700000002", "AIRTIME", 2000);
+        MainActivity main = Host.launch(MainActivity.class, shadowOf(Host.signedIn("0700000002", "0700000002")).getNextStartedActivity());
+        Host.clickDrawerItem(main, 5);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        RechargeCompteVODActivity screen = Host.launch(RechargeCompteVODActivity.class, open);
+        // another number checked, then cancelled back to the account choice
+        screen.findViewById(R.id.llAutreCompteVOD).performClick();
+        ((EditText) screen.findViewById(R.id.autreContactNumber)).setText("0700000001");
+        screen.findViewById(R.id.avdBtValiderAutreContactNumber).performClick();
+        Host.settle();
+        screen.findViewById(R.id.btChooseAmountVODCancel).performClick();
+        screen.findViewById(R.id.llMonCompteVOD).performClick();
+        screen.findViewById(R.id.btVODAmount2000).performClick();
+        screen.findViewById(R.id.btChooseAmountVODConfirm).performClick();
+        screen.findViewById(R.id.llPaymentTypeComptePrincipal).performClick();
+        screen.findViewById(R.id.btConfirmCompteVODConfirm).performClick();
+        Host.settle();
+        ((EditText) screen.findViewById(R.id.txt_otp_airtime_recharge_vod))
+                .setText(backend.Backend.start().lastSms("0700000002").replaceAll("(?s).*?(\\d{6}).*", "$1"));
+        Host.settle();
+        assertEquals("Félicitations!!! | Votre compte a été credité !!!", shown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btPromptOk).performClick();
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        Host.settle();
+        assertTrue(Host.drawerHeader(main).contains("Solde VOD: 2000 FCFA"));
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.orange.ic.orangetv.datamodel.channel.Channel;
 import com.orange.ic.orangetv.datamodel.channel_epg.ChannelEPG;
 import com.orange.ic.orangetv.datamodel.channel_epg.Schedules;
 
@@ -14,7 +15,9 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -79,5 +82,16 @@ public class TvChannelDetailActivityTest {
         assertTrue(none == null || !none.getComponent().getClassName().equals(VoPlayerActivity.class.getName()));
         SweetAlertDialog alert = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Pass TV", alert.getTitleText());
+    }
+
+    @Test
+    public void survivesBeingRecreated() throws Exception {
+        Host.signedIn("0700000001", "0700000001");
+        Intent intent = AllChannelsActivityTest.openChannel(0);
+        ActivityController<TvChannelDetailActivity> screen = Robolectric.buildActivity(TvChannelDetailActivity.class, intent).setup();
+        screen.recreate(); // e.g. the device is rotated
+        Host.settle();
+        assertEquals(new Gson().fromJson(intent.getStringExtra("selectedChannel"), Channel.class).getTitle(),
+                ((TextView) screen.get().findViewById(R.id.tvAtcdChannelName)).getText().toString());
     }
 }
