@@ -135,8 +135,10 @@ public class AchatPassTVActivityTest {
         assertEquals("tel:#144*82#", call.getData().toString().replace("%23", "#"));
         backend.Backend.start().dial("0700002302", call.getData().getSchemeSpecificPart()); // the wallet's menu sends its code
         ((EditText) screen.findViewById(R.id.txt_otp_om_buy_pass_tv)).setText("0000");
+        assertFalse(screen.findViewById(R.id.btOtpPassTvConfirm).isEnabled()); // the order is on its way: no second one
         Host.settle();
         assertEquals("erreur | Merci de vérifier le compte fourni", shown());
+        assertTrue(screen.findViewById(R.id.btOtpPassTvConfirm).isEnabled());
         sms(screen, "OrangeMoney", backend.Backend.start().lastSms("0700002302"));
         screen.findViewById(R.id.btOtpPassTvConfirm).performClick();
         Host.settle();
