@@ -74,10 +74,10 @@ public class SvodSeriePageActivity extends AppCompatActivity {
     private Button moreButton;
 
     /**
-     * Shared by every instance of this screen because they are static; onCreate resets both before
+     * Shared by every instance of this screen because it is static; onCreate resets it before
      * anything is bound or loaded.
      */
-    private static Boolean isFirstSeasonHighlight, isInitialLoad;
+    private static Boolean isInitialLoad;
 
     @Override
     protected void onCreate(Bundle savedA) {
@@ -105,10 +105,6 @@ public class SvodSeriePageActivity extends AppCompatActivity {
         seasonList = (RecyclerView) findViewById(R.id.recycler_view_list_season);
         episodeList = (RecyclerView) findViewById(R.id.rvListEpisode);
         mainScroll = (ScrollView) findViewById(R.id.svAvspMain);
-
-        // Set before the adapter binds any row, so that position 0 is highlighted orange on its
-        // first bind only.
-        isFirstSeasonHighlight = true;
 
         ItemClickListener itemClickListener = new ItemClickListener() {
             @Override
@@ -278,15 +274,9 @@ public class SvodSeriePageActivity extends AppCompatActivity {
                 }
             });
 
-            // A recycled label takes the color of the season it now shows.
+            // A recycled label takes the color of the season it now shows; the first season is the
+            // selected one until another is chosen.
             holder.dateView.setTextColor(getResources().getColor(position == selectedSeason ? R.color.orange : R.color.white));
-
-            // The flag is cleared on the first bind of position 0 after onCreate and then stays
-            // false for all later binds.
-            if (isFirstSeasonHighlight && position == 0) {
-                holder.dateView.setTextColor(getResources().getColor(R.color.orange));
-                isFirstSeasonHighlight = false;
-            }
         }
 
         @Override
@@ -349,10 +339,9 @@ public class SvodSeriePageActivity extends AppCompatActivity {
             // A null result means a non-offline failure, and the check string means offline. In
             // both cases the episode loader is hidden, the list keeps its old contents and a message
             // is shown.
+            episodeLoader.setVisibility(View.GONE);
+            episodeList.setVisibility(View.VISIBLE);
             if (s != null && !s.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
-                episodeLoader.setVisibility(View.GONE);
-                episodeList.setVisibility(View.VISIBLE);
-
                 try {
                     ContentSerie[] serieArray = new Gson().fromJson(s, ContentSerie[].class);
                     // Cleared only after the parse succeeds, so a body that fails to parse leaves
@@ -382,8 +371,6 @@ public class SvodSeriePageActivity extends AppCompatActivity {
                 }
 
             } else {
-                episodeLoader.setVisibility(View.GONE);
-                episodeList.setVisibility(View.VISIBLE);
                 showLoadError(s);
             }
         }

@@ -76,8 +76,8 @@ public class VodSeriePageActivity extends AppCompatActivity {
      * It starts at 0 to match the season whose episodes bindSerie loads first.
      */
     private int selectedSeason = 0;
-    // One-shot flags: highlight the first season tab, and load the first season's episodes
-    private static Boolean isFirstSeasonPending, isFirstLoad = false;
+    // One-shot flag: load the first season's episodes
+    private static Boolean isFirstLoad = false;
 
     /**
      * Opens the tapped episode. The position is valid because the episode adapter displays this
@@ -128,13 +128,9 @@ public class VodSeriePageActivity extends AppCompatActivity {
                     new VodSeriePageActivity.EpisodesLoadTask().execute("https://tvapps.example/mac-api/proxy/vod?byTags=" + seasons.get(position).getId(), userLogin.getSessionId().toString());
                 }
             });
+            // A recycled label takes the color of the season it now shows; the first season is the
+            // selected one until another is chosen.
             holder.dateView.setTextColor(getResources().getColor(position == selectedSeason ? R.color.orange : R.color.white));
-            // Only the first bind of position 0 after onCreate highlights it. Clearing the flag
-            // stops this block from running again for a recycled row at position 0.
-            if (isFirstSeasonPending && position == 0) {
-                holder.dateView.setTextColor(getResources().getColor(R.color.orange));
-                isFirstSeasonPending = false;
-            }
         }
         @Override
         public int getItemCount() {
@@ -189,9 +185,6 @@ public class VodSeriePageActivity extends AppCompatActivity {
         seasonsRecycler = (RecyclerView) findViewById(R.id.recycler_view_list_season);
         episodesRecycler = (RecyclerView) findViewById(R.id.rvListEpisode);
         mainScroll = (ScrollView) findViewById(R.id.svAvspMain);
-        // Must be set before the season adapter first binds, because onBindViewHolder unboxes this
-        // Boolean and it starts out null.
-        isFirstSeasonPending = true;
         ItemClickListener seasonListener = new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
