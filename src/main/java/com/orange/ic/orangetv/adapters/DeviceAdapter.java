@@ -118,7 +118,6 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
                     // The button is disabled and the name shows progress before the request
                     // starts, so further taps on this row start no second call.
                     holder.deleteButton.setEnabled(false);
-                    selectedPosition = position;
                     holder.nameText.setText("Suppression ...");
                     holder.nameText.setTextColor(context.getResources().getColor(R.color.orange));
                     holder.nameText.setTypeface(holder.nameText.getTypeface(), Typeface.BOLD_ITALIC);
