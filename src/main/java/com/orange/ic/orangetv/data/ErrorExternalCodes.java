@@ -78,7 +78,6 @@ public enum ErrorExternalCodes {
                 if (mapping.containsKey(key)) {
                     externalCodes = mapping.get(key);
                 }
-                externalCodes.value = key;
             } catch (NumberFormatException e) {
                 String Str = "ErrorExternalCodes#parse:NumberFormatException value = " + value;
             }
