@@ -1,6 +1,6 @@
 package com.orange.ic.orangetv.datamodel.channel;
 
-public class Images
+public class Images implements java.io.Serializable
 {
     private String LOGO_SWITCHER;
 

@@ -3,5 +3,5 @@ package com.orange.ic.orangetv.datamodel.channel;
 /**
  * A parental-rating tag of a channel or a programme (read from JSON only).
  */
-public class ParentalRating {
+public class ParentalRating implements java.io.Serializable {
 }

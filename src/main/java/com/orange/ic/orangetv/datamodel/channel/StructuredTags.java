@@ -1,6 +1,6 @@
 package com.orange.ic.orangetv.datamodel.channel;
 
-public class StructuredTags
+public class StructuredTags implements java.io.Serializable
 {
     private Terminals[] terminals;
 

@@ -3,7 +3,7 @@ package com.orange.ic.orangetv.datamodel.channel;
 /**
  * A terminal tag of a channel.
  */
-public class Terminals {
+public class Terminals implements java.io.Serializable {
     private String id;
 
     public String getId() {

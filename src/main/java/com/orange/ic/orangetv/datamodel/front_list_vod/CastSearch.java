@@ -3,7 +3,7 @@ package com.orange.ic.orangetv.datamodel.front_list_vod;
 /**
  * Actors and directors of a content as display text.
  */
-public class CastSearch {
+public class CastSearch implements java.io.Serializable {
     private String actor;
     private String director;
 

@@ -3,5 +3,5 @@ package com.orange.ic.orangetv.datamodel.front_list_vod;
 /**
  * A parental-rating tag (read from JSON only).
  */
-public class ParentalRating {
+public class ParentalRating implements java.io.Serializable {
 }

@@ -3,7 +3,7 @@ package com.orange.ic.orangetv.datamodel.front_list_vod;
 /**
  * A price option of a VOD; price in FCFA.
  */
-public class PricingOptions {
+public class PricingOptions implements java.io.Serializable {
     private String id;
     private int price;
 

@@ -3,7 +3,7 @@ package com.orange.ic.orangetv.datamodel.front_list_vod;
 /**
  * A terminal tag.
  */
-public class Terminals {
+public class Terminals implements java.io.Serializable {
     private String id;
 
     public String getId() {

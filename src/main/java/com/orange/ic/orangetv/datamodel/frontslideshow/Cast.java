@@ -6,7 +6,7 @@ import com.orange.ic.orangetv.datamodel.front_list_vod.Director;
 /**
  * The actor and director arrays are stored and returned as given, without copying.
  */
-public class Cast {
+public class Cast implements java.io.Serializable {
     private Actor[] actor;
 
     private Director[] director;

@@ -4,7 +4,7 @@ package com.orange.ic.orangetv.datamodel.frontslideshow;
  * Each slot holds one image string and stays null until its setter runs. No slot falls back to
  * another when it is empty.
  */
-public class Images {
+public class Images implements java.io.Serializable {
 
     private String APP_COVER4;
 

@@ -7,7 +7,7 @@ import com.orange.ic.orangetv.datamodel.front_list_vod.CastSearch;
  * as raw strings. Nothing here parses or checks them, so callers must handle null or malformed
  * values.
  */
-public class Metadata {
+public class Metadata implements java.io.Serializable {
 
     private String airTimestamp;
 

@@ -13,7 +13,7 @@ import com.orange.ic.orangetv.datamodel.front_list_vod.VodCategories;
  * Tag groups for one item, one array per group. Every array is null until it is set, so callers
  * must check before iterating. An empty array and a missing group are different states.
  */
-public class StructuredTags {
+public class StructuredTags implements java.io.Serializable {
 
     private AllowedNetwork[] allowedNetwork;
 
