@@ -57,7 +57,6 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
     private int pendingDownloads;
     private final Lock lock = new ReentrantLock();
     private Condition stateChanged;
-    private Condition cuesLoaded;
     
     private boolean autoStart;
     private int errorCount = 0;
@@ -207,7 +206,7 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
      * The first line must be exactly "WEBVTT". A timing line must read "HH:MM:SS.mmm -->
      * HH:MM:SS.mmm", where "00:01:05.500" gives 65500, and the next non-empty line must hold
      * "file#xywh=x,y,w,h". Any malformed line marks the source unavailable and stops parsing,
-     * keeping the cues already read.
+     * keeping the cues already read. A file with no cue also marks it unavailable.
      */
     private synchronized void parseWebVtt(InputStream input) throws IOException {
     	uniformIntervals = true;
@@ -218,7 +217,7 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
     	String line = null;
     	BufferedReader reader = new BufferedReader(new InputStreamReader(input));
 
-    	if (state != ManagerState.CONFIGURED)
+    	if (state != ManagerState.CONFIGURED && state != ManagerState.STARTING)
         	throw new IllegalStateException("ScrubbingManager state invalid");
     	
     	while ((line = reader.readLine()) != null) {
@@ -304,6 +303,8 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
     			rectExpected = false;
     		}
     	}
+    	if (cues.isEmpty())
+    		setState(ManagerState.NOT_AVAILABLE);
     }
     
     private synchronized void startLoading() {
@@ -352,18 +353,17 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
         	for (int i = 0; i < pendingDownloads; i++)
         		urlList.add(new Pair(buildPageUrl(mediaUrl, i), false));
     	} else if (sourceType == SourceType.WEBVTT) {
-    		lock.lock();
     		try {
 	    		// Waits for WebVttLoadThread to fill the cues, since it may still be parsing when
-	    		// loading starts.
-	    		while (cues.size() == 0) {
-	    			if (cuesLoaded != null)
-	            		cuesLoaded.await();
+	    		// loading starts. wait() gives up the monitor, which parseWebVtt needs. The wait also
+	    		// ends when the state leaves STARTING: the file failed or held no cue, or a reset.
+	    		while (cues.size() == 0 && state == ManagerState.STARTING) {
+	            	wait();
 	        	}
     		} catch (InterruptedException e) {    			
-    		} finally {
-	    		lock.unlock();
     		}
+    		if (state != ManagerState.STARTING)
+    			return;
     		manifestThread = new ManifestCheckThread(mediaUrl);
     		manifestThread.start();
     		String url = "";
@@ -503,7 +503,6 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
 		if (path.contains(".vtt")) {
         	sourceType = SourceType.WEBVTT;
         	cues = new ArrayList<>();
-        	cuesLoaded = lock.newCondition();
 	    	vttLoadThread = new WebVttLoadThread(path);
 	    	vttLoadThread.start();
 	    	return;
@@ -529,7 +528,9 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
 	}
 
 	final void updateLiveSprites(boolean forceUpdate) {
-		if (sourceType == SourceType.SERVER && progress.mode != SpriteMode.VOD && state == ManagerState.COMPLETE && pendingDownloads == 0) {
+		// A live start shorter than one sprite queues no page and stays CHECKED with nothing
+		// pending, so that state is accepted too.
+		if (sourceType == SourceType.SERVER && progress.mode != SpriteMode.VOD && (state == ManagerState.COMPLETE || state == ManagerState.CHECKED) && pendingDownloads == 0) {
 			int playerDuration;
 			if(progress.mode == SpriteMode.LIVE)
 				playerDuration = (int) getLiveOffset(mediaUrl);
@@ -575,16 +576,7 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
         
 		if (vttLoadThread != null) {
 			vttLoadThread.interrupt();
-			if (cuesLoaded != null) {
-	    		lock.lock();
-	        	try {
-	            	cuesLoaded.signal();
-	    		} 
-	        	finally {
-	        		lock.unlock();
-	        	}
-				cuesLoaded = null;
-			}
+			notifyAll();
 			vttLoadThread = null;
 		}
 		
@@ -738,6 +730,10 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
 			            	for (int i = 0;!cancelled.get() && i < spriteInfo.mSpriteLines; i++) {
 				            	for (int j = 0;!cancelled.get() && j < spriteInfo.mSpriteColums; j++) {
 					            	newBitmap = Bitmap.createBitmap(currentBitmap, width * j, height * i, width, height);
+					            	// A tile covering the whole sprite is the sprite itself, which the
+					            	// finally block recycles, so a copy is stored.
+					            	if (newBitmap == currentBitmap)
+					            		newBitmap = currentBitmap.copy(currentBitmap.getConfig(), false);
 				            		// Tiles get global keys: the tile number within the page plus
 				            		// the page index times the tiles per page, times mInterval.
 				            		// With 4 columns, 3 lines, mInterval 10000 and page 2, the
@@ -763,6 +759,8 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
 			            			// The spriteRect right and bottom are used as width and
 			            			// height, matching how the parser filled them.
 			            			Bitmap newBitmap = Bitmap.createBitmap(currentBitmap, cue.spriteRect.left, cue.spriteRect.top, cue.spriteRect.right, cue.spriteRect.bottom);
+			            			if (newBitmap == currentBitmap)
+			            				newBitmap = currentBitmap.copy(currentBitmap.getConfig(), false);
 		            				synchronized (ScrubbingManager.this) {
 										if (bitmaps != null)
 											bitmaps.put(cue.startTime, newBitmap);
@@ -809,6 +807,10 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
 	                }
 	            }
 	        }
+        	// A download that threw or gave no image, and was not cancelled, marks scrubbing
+        	// unavailable.
+        	if (!success && !cancelled.get())
+        		setState(ManagerState.NOT_AVAILABLE);
         	// Runs that ended in reset, failure or a network error are not counted toward
         	// completion.
         	if (state == ManagerState.INIT || state == ManagerState.NOT_AVAILABLE || 
@@ -924,7 +926,7 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
             					index++;
             				}
             			} catch (Exception e) {
-            				if(errorCount <= 3)
+            				if(errorCount++ <= 3)
             					continue;
                     		setState(ManagerState.NOT_AVAILABLE);
             				break;
@@ -957,7 +959,7 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
 		}
 		
 		/**
-		 * The finally block always signals cuesLoaded so startLoading wakes even when loading or
+		 * The finally block always notifies the monitor so startLoading wakes even when loading or
 		 * parsing fails.
 		 */
 		@Override
@@ -978,14 +980,9 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
         	} catch (Exception e) {
 				setState(ManagerState.NOT_AVAILABLE);
         	} finally {
-        		lock.lock();
-            	try {
-	        		if (cuesLoaded != null)
-	            		cuesLoaded.signal();
-        		} 
-            	finally {
-            		lock.unlock();
-            	}
+        		synchronized (ScrubbingManager.this) {
+	        		ScrubbingManager.this.notifyAll();
+        		}
 			}
         }
 	}
@@ -1016,9 +1013,10 @@ final class ScrubbingManager implements VOPlayer.OnBufferingUpdateListener {
 			} catch (Exception e) {
                 setState(ManagerState.NOT_AVAILABLE);
 			} finally {
-				if(sourceType == SourceType.SERVER && location != null) {
+				if(sourceType == SourceType.SERVER && location != null && location.contains("&")) {
 					// Drops the last query parameter of the redirect target, the page, so
-					// buildPageUrl can append each page number to it.
+					// buildPageUrl can append each page number to it. A target without '&' has no
+					// such parameter and is not kept, so each page keeps its own URL.
 					lastPos = location.lastIndexOf("&");
 					// The redirect is kept only for 301 or 308 unless isRedirectAsPermanent is
 					// set, in which case any Location is kept.
