@@ -266,8 +266,7 @@ public class AchatPassActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                // A null result throws here and is absorbed by the catch. Like the check-internet
-                // case, it leaves the loading dialog showing.
+                // A null result throws here and is absorbed by the catch.
                 if (!result.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
 
                     ResultatGetOffre resultatGetOffre = new Gson().fromJson(result, ResultatGetOffre.class);
@@ -285,11 +284,23 @@ public class AchatPassActivity extends AppCompatActivity {
                 }
             } catch (Exception ignored) {
             }
+            // With no offer (no network, a failed or refused request) no sub-offer task starts to
+            // hide the dialog: it is hidden here and the user is told.
+            if (offers.isEmpty()) {
+                loadingDialog.hide();
+                new SweetAlertDialog(AchatPassActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Erreur")
+                        .setContentText(getResources().getString(R.string.check_internet_message_info).equalsIgnoreCase(result) ?
+                                result : getResources().getString(R.string.try_again_error))
+                        .show();
+            }
         }
     }
 
     // Asynctask loader pour charger les sous-offres d'une offre
     private class SubOfferLoadTask extends AsyncTask<String, Void, String> {
+        // The offer whose sub-offers this task loads (its offre_name).
+        private String offerName;
 
         @Override
         protected void onPreExecute() {
@@ -298,6 +309,7 @@ public class AchatPassActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            offerName = params[1];
             try {
                 OkHttpClient client = new OkHttpClient();
 
@@ -337,8 +349,8 @@ public class AchatPassActivity extends AppCompatActivity {
                     ResultatGetSousOffre resultatGetSousOffre = new Gson().fromJson(result, ResultatGetSousOffre.class);
 
                     if (resultatGetSousOffre.getContextStatus().equalsIgnoreCase("OK")) {
-                        // An empty sub-offer result adds no map entry, so the count check below
-                        // never passes and the dialog stays up.
+                        // An empty sub-offer result adds no map entry here; the loop after the
+                        // catch gives its offer an empty list.
                         if (resultatGetSousOffre.getResultats().length > 0) {
 
                             List<ResultatGetSousOffreItem> subOffers = new ArrayList<>();
@@ -357,7 +369,7 @@ public class AchatPassActivity extends AppCompatActivity {
                             }
 
                             // The list refreshes only when every offer has an entry. For example,
-                            // 3 offers need 3 non-empty "OK" responses.
+                            // 3 offers need 3 answers.
                             if (subOffersByOffer.size() == offers.size()) {
                                 offersAdapter.notifyDataSetChanged(); //Mettre à jour la liste
                                 loadingDialog.hide();
@@ -367,6 +379,17 @@ public class AchatPassActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception ignored) {
+            }
+            // An answer that brought no sub-offers (failed, empty or refused) still gives its offer
+            // an entry, an empty list, so that the list shows once every answer is in.
+            for (int i = 0; i < offers.size(); i++) {
+                if (offers.get(i).getOffre_name().equalsIgnoreCase(offerName) && !subOffersByOffer.containsKey(offers.get(i))) {
+                    subOffersByOffer.put(offers.get(i), new ArrayList<ResultatGetSousOffreItem>());
+                    if (subOffersByOffer.size() == offers.size()) {
+                        offersAdapter.notifyDataSetChanged();
+                        loadingDialog.hide();
+                    }
+                }
             }
         }
     }

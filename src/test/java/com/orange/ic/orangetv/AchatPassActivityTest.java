@@ -1,6 +1,8 @@
 package com.orange.ic.orangetv;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -8,10 +10,20 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The older pass screen (declared, started by nothing): offers with their sub-offers, the payment switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +41,52 @@ public class AchatPassActivityTest {
         assertEquals("7 jours", ((TextView) screen.findViewById(R.id.tvSelectedPassName)).getText().toString());
         ((ViewGroup) screen.findViewById(R.id.switchMultiChoixOm)).getChildAt(1).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llShowOmPayment).getVisibility());
+    }
+
+    /** Whether a SweetAlert dialog of this type is showing. */
+    private static boolean showing(int type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof SweetAlertDialog && ((SweetAlertDialog) d).getAlerType() == type) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void offersThatCannotBeFetchedEndWithAMessage() throws Exception {
+        Host.signedIn("0700000001", "0700000001");
+        Host.backend().offline(true);
+        try {
+            Host.launch(AchatPassActivity.class, new Intent(RuntimeEnvironment.getApplication(), AchatPassActivity.class));
+        } finally {
+            Host.backend().offline(false);
+        }
+        assertFalse(showing(SweetAlertDialog.PROGRESS_TYPE));
+        assertTrue(showing(SweetAlertDialog.ERROR_TYPE));
+    }
+
+    @Test
+    public void offersShowWhenTheirSubOffersCannotBeFetched() throws Exception {
+        Host.signedIn("0700000001", "0700000001");
+        // the screen's background tasks wait here and run one by one: the offers are answered, then the network goes down
+        LinkedBlockingQueue<Runnable> tasks = new LinkedBlockingQueue<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        AchatPassActivity screen = Robolectric.buildActivity(AchatPassActivity.class).setup().get();
+        tasks.take().run();
+        Host.backend().offline(true);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Runnable task; (task = tasks.poll()) != null; ) {
+                task.run();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Host.backend().offline(false);
+        }
+        assertFalse(showing(SweetAlertDialog.PROGRESS_TYPE));
+        ExpandableListView offers = screen.findViewById(R.id.lvExp);
+        assertTrue(offers.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(0, offers.getExpandableListAdapter().getChildrenCount(0));
     }
 }
