@@ -204,6 +204,7 @@ public class FavorisActivity extends AppCompatActivity {
                     // Convert json string to object
                     if (result.equalsIgnoreCase(getResources().getString(R.string.check_internet_message_info))) {
 
+                        showLoadError(result);
 
                     } else {
 
@@ -243,8 +244,19 @@ public class FavorisActivity extends AppCompatActivity {
 
                 }
 
+            } else {
+
+                showLoadError(getResources().getString(R.string.try_again_error));
+
             }
 
+        }
+
+        private void showLoadError(String message) {
+            new SweetAlertDialog(FavorisActivity.this, SweetAlertDialog.ERROR_TYPE)
+                    .setTitleText("Erreur")
+                    .setContentText(message)
+                    .show();
         }
 
     }

@@ -9,8 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The wish list: empty at first, then the title added from its detail screen, which it opens. */
@@ -38,5 +42,19 @@ public class FavorisActivityTest {
         VodPageActivityTest.row(grid, 0).performClick();
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(VodDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void wishListThatCannotBeFetchedEndsWithAMessage() throws Exception {
+        Host.signedIn("0700000001", "0700000001");
+        Host.backend().offline(true);
+        try {
+            Host.launch(FavorisActivity.class, new Intent(RuntimeEnvironment.getApplication(), FavorisActivity.class));
+        } finally {
+            Host.backend().offline(false);
+        }
+        SweetAlertDialog message = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(SweetAlertDialog.ERROR_TYPE, message.getAlerType());
+        assertTrue(message.isShowing());
     }
 }
