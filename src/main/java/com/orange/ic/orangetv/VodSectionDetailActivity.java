@@ -123,8 +123,7 @@ public class VodSectionDetailActivity extends AppCompatActivity implements View.
         String url = "https://tv.example/mac-api/proxy/search?byTags="+tags+"&limit=18&sort=az&skip="+contents.size();
 
 
-        // The loader stays visible until a response with at least one item arrives, one that
-        // fails to parse, or the request fails.
+        // The loader stays visible until a response arrives, or the request fails.
         loadingLayout.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
 
@@ -239,6 +238,8 @@ public class VodSectionDetailActivity extends AppCompatActivity implements View.
                 }else {
                     seeMoreButton.setText(getResources().getString(R.string.see_more));
                     seeMoreButton.setVisibility(View.GONE);
+                    loadingLayout.setVisibility(View.GONE);
+                    contentLayout.setVisibility(View.VISIBLE);
                 }
             }catch (NullPointerException npe){
 

@@ -43,4 +43,14 @@ public class VodSectionDetailActivityTest {
         Intent film = openFromSection("cat-comedie", 2);
         assertEquals(VodDetailActivity.class.getName(), film.getComponent().getClassName());
     }
+
+    @Test
+    public void emptySectionLeavesTheLoader() throws Exception {
+        Host.signedIn("0700000001", "0700000001");
+        VodSectionDetailActivity.sectionUrl = "/mac-api/proxy/tag/cat-sans-titre";
+        VodSectionDetailActivity section = Host.launch(VodSectionDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VodSectionDetailActivity.class));
+        assertEquals(View.GONE, section.findViewById(R.id.llAvdLoader).getVisibility());
+        assertEquals(View.VISIBLE, section.findViewById(R.id.llVodSectionList).getVisibility());
+    }
 }
