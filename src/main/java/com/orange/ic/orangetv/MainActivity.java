@@ -121,6 +121,7 @@ public class MainActivity extends AppCompatActivity implements FrontLiveChannelF
     private Toolbar toolbar;
     private AppDatabase database;
     private EncryptedPreferences prefs;
+    private Drawer drawer;
     private RecyclerView searchRecyclerView;
     private SearchAdapter searchAdapter;
     private SweetAlertDialog loadingDialog;
@@ -743,7 +744,16 @@ public class MainActivity extends AppCompatActivity implements FrontLiveChannelF
                         }
                     });
                 }
-                drawerBuilder.build();
+                // The first refresh builds the drawer around the screen; later ones put their new
+                // menu in that same drawer instead of wrapping the screen in one more.
+                if (drawer == null) {
+                    drawer = drawerBuilder.build();
+                } else {
+                    drawer.getDrawerLayout().removeView(drawer.getSlider());
+                    drawer = drawerBuilder.withDrawerLayout(drawer.getDrawerLayout()).buildView();
+                    drawer.getSlider().setId(R.id.material_drawer_slider_layout);
+                    drawer.getDrawerLayout().addView(drawer.getSlider(), 1);
+                }
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (Exception ex) {

@@ -203,7 +203,7 @@ public final class Host {
         menu.findViewHolderForAdapterPosition(((FastAdapter<?>) menu.getAdapter()).getPosition(identifier)).itemView.performClick();
     }
 
-    /** The text of the side drawer's account header (name, VOD balance) as shown: each refresh builds a drawer around the former ones, the outermost is shown. */
+    /** The text of the side drawer's account header (name, VOD balance) as shown: its menu, the drawer's last child. */
     public static String drawerHeader(Activity activity) {
         ViewGroup drawer = activity.findViewById(R.id.material_drawer_layout);
         return ((TextView) drawer.getChildAt(drawer.getChildCount() - 1).findViewById(R.id.material_drawer_account_header_name)).getText().toString();

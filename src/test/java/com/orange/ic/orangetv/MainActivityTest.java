@@ -171,6 +171,16 @@ public class MainActivityTest {
         assertEquals(Lifecycle.State.RESUMED, main.getLifecycle().getCurrentState());
         assertEquals(View.VISIBLE, main.findViewById(R.id.aPfTvInfoUser).getVisibility());
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.rvFrontActivePurchase)).getAdapter().getItemCount());
+        assertEquals(1, drawerLayouts(main.getWindow().getDecorView())); // its menu refreshed in the one drawer
+    }
+
+    /** How many side drawers this view holds. */
+    private static int drawerLayouts(View view) {
+        int count = view.getId() == R.id.material_drawer_layout ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += drawerLayouts(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
     }
 
     @Test
