@@ -318,6 +318,9 @@ public class AllChannelsActivity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A failed request (null) or an unreadable EPG still shows the channels.
+                loaderLayout.setVisibility(View.GONE);
+                contentScroll.setVisibility(View.VISIBLE);
             }
         }
     }

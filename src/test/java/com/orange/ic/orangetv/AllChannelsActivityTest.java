@@ -13,6 +13,7 @@ import com.orange.ic.orangetv.datamodel.channel_epg.ChannelEPG;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,5 +52,21 @@ public class AllChannelsActivityTest {
         ChannelEPG epg = new Gson().fromJson(detail.getStringExtra("selectedChannelEpg"), ChannelEPG.class);
         assertEquals("ch-2", epg.getId());
         assertEquals(true, epg.getSchedules().length > 0);
+    }
+
+    @Test
+    public void gridLeavesItsLoaderWhenTheEpgCannotBeFetched() throws Exception {
+        Host.signedIn("0700000001", "0700000001");
+        AllChannelsActivity.cachedChannelsJson = "";
+        AllChannelsActivity.cachedEpgJson = "";
+        Host.backend().offline(true);
+        AllChannelsActivity grid;
+        try {
+            grid = Host.launch(AllChannelsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AllChannelsActivity.class));
+        } finally {
+            Host.backend().offline(false);
+        }
+        assertEquals(View.GONE, grid.findViewById(R.id.llAacLoader).getVisibility());
+        assertEquals(View.VISIBLE, grid.findViewById(R.id.svAacMain).getVisibility());
     }
 }
