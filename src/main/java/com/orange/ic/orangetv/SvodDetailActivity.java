@@ -40,6 +40,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.orange.ic.orangetv.adapters.CastingUserListAdapter;
+import com.orange.ic.orangetv.adapters.SvodContentAdapter;
 import com.orange.ic.orangetv.callback.ItemClickListener;
 import com.orange.ic.orangetv.datamodel.ResponseServerErrorCode;
 import com.orange.ic.orangetv.datamodel.ServerErrorCode;
@@ -80,6 +81,7 @@ public class SvodDetailActivity extends AppCompatActivity implements View.OnClic
     private List<CastingUser> castList = new ArrayList<>();
 
     private List<ContentSvod> suggestions = new ArrayList<>();
+    private SvodContentAdapter suggestionAdapter;
 
     private UserLogin userLogin = null;
     private EncryptedPreferences sessionPrefs;
@@ -174,6 +176,9 @@ public class SvodDetailActivity extends AppCompatActivity implements View.OnClic
                 selectSuggestion(position);
             }
         };
+        suggestionAdapter = new SvodContentAdapter(this, suggestions, itemClickListener);
+        suggestionCategoryView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        suggestionCategoryView.setAdapter(suggestionAdapter);
 
         //Getting preferences
         AppConfig config = new AppConfig();
@@ -510,6 +515,8 @@ public class SvodDetailActivity extends AppCompatActivity implements View.OnClic
                         suggestions.add(catsList[i]);
                     }
                     suggestionLoaderLayout.setVisibility(View.GONE);
+                    suggestionLayout.setVisibility(View.VISIBLE);
+                    suggestionAdapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 suggestionLoaderLayout.setVisibility(View.GONE);

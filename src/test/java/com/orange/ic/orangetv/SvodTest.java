@@ -108,6 +108,13 @@ public class SvodTest {
         ShadowActivity.IntentForResult purchase = shadowOf(title).getNextStartedActivityForResult();
         assertEquals(AchatPassSVODActivity.class.getName(), purchase.intent.getComponent().getClassName());
         assertEquals(200, purchase.requestCode);
+        // its related titles are offered below it; one tapped is shown in its place
+        assertEquals(View.VISIBLE, title.findViewById(R.id.rvSuggestionVod).getVisibility());
+        RecyclerView related = title.findViewById(R.id.rvFrontSuggestionCategory);
+        assertEquals(1, related.getAdapter().getItemCount());
+        AllChannelsActivityTest.row(related, 0).performClick();
+        Host.settle();
+        assertEquals("Saison sèche", ((TextView) title.findViewById(R.id.avdTvVodTitle)).getText().toString());
 
         SvodSeriePageActivity series = openFromSection(home, "Les Griots", SvodSeriePageActivity.class);
         ((RecyclerView) series.findViewById(R.id.rvListEpisode)).getChildAt(0).performClick();

@@ -17,6 +17,7 @@ import com.orange.ic.orangetv.SvodDetailActivity;
 import com.orange.ic.orangetv.SvodMainActivity;
 import com.orange.ic.orangetv.SvodSectionDetailActivity;
 import com.orange.ic.orangetv.SvodSeriePageActivity;
+import com.orange.ic.orangetv.callback.ItemClickListener;
 import com.orange.ic.orangetv.datamodel.list_svod.ContentSvod;
 
 import java.util.List;
@@ -29,9 +30,17 @@ public class SvodContentAdapter extends RecyclerView.Adapter<SvodContentAdapter.
     private List<ContentSvod> contents;
     private Context context;
 
+    // Null except for a host that handles the tap itself, such as the detail screen's suggestions.
+    private ItemClickListener listener;
+
     public SvodContentAdapter(Context context, List<ContentSvod> contents) {
         this.contents = contents;
         this.context = context;
+    }
+
+    public SvodContentAdapter(Context context, List<ContentSvod> contents, ItemClickListener listener) {
+        this(context, contents);
+        this.listener = listener;
     }
 
     @Override
@@ -75,6 +84,10 @@ public class SvodContentAdapter extends RecyclerView.Adapter<SvodContentAdapter.
                     // The position is read at click time, so a recycled holder opens the item it
                     // currently shows.
                     int position = getAdapterPosition();
+                    if (listener != null) {
+                        listener.onItemClick(v, position);
+                        return;
+                    }
 
                     Intent itemIntent = null;
                     // "vod" opens SvodDetailActivity and "series" opens SvodSeriePageActivity,
