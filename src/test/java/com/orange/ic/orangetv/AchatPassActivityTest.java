@@ -1,6 +1,5 @@
 package com.orange.ic.orangetv;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -43,27 +41,12 @@ public class AchatPassActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llShowOmPayment).getVisibility());
     }
 
-    /** Whether a SweetAlert dialog of this type is showing. */
-    private static boolean showing(int type) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d instanceof SweetAlertDialog && ((SweetAlertDialog) d).getAlerType() == type) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void offersThatCannotBeFetchedEndWithAMessage() throws Exception {
         Host.signedIn("0700000001", "0700000001");
-        Host.backend().offline(true);
-        try {
-            Host.launch(AchatPassActivity.class, new Intent(RuntimeEnvironment.getApplication(), AchatPassActivity.class));
-        } finally {
-            Host.backend().offline(false);
-        }
-        assertFalse(showing(SweetAlertDialog.PROGRESS_TYPE));
-        assertTrue(showing(SweetAlertDialog.ERROR_TYPE));
+        Host.launchOffline(AchatPassActivity.class);
+        assertFalse(Host.showing(SweetAlertDialog.PROGRESS_TYPE));
+        assertTrue(Host.showing(SweetAlertDialog.ERROR_TYPE));
     }
 
     @Test
@@ -84,7 +67,7 @@ public class AchatPassActivityTest {
         } finally {
             Host.backend().offline(false);
         }
-        assertFalse(showing(SweetAlertDialog.PROGRESS_TYPE));
+        assertFalse(Host.showing(SweetAlertDialog.PROGRESS_TYPE));
         ExpandableListView offers = screen.findViewById(R.id.lvExp);
         assertTrue(offers.getExpandableListAdapter().getGroupCount() > 0);
         assertEquals(0, offers.getExpandableListAdapter().getChildrenCount(0));

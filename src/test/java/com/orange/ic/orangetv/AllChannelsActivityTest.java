@@ -13,7 +13,6 @@ import com.orange.ic.orangetv.datamodel.channel_epg.ChannelEPG;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,13 +58,7 @@ public class AllChannelsActivityTest {
         Host.signedIn("0700000001", "0700000001");
         AllChannelsActivity.cachedChannelsJson = "";
         AllChannelsActivity.cachedEpgJson = "";
-        Host.backend().offline(true);
-        AllChannelsActivity grid;
-        try {
-            grid = Host.launch(AllChannelsActivity.class, new Intent(RuntimeEnvironment.getApplication(), AllChannelsActivity.class));
-        } finally {
-            Host.backend().offline(false);
-        }
+        AllChannelsActivity grid = Host.launchOffline(AllChannelsActivity.class);
         assertEquals(View.GONE, grid.findViewById(R.id.llAacLoader).getVisibility());
         assertEquals(View.VISIBLE, grid.findViewById(R.id.svAacMain).getVisibility());
     }

@@ -47,12 +47,7 @@ public class FavorisActivityTest {
     @Test
     public void wishListThatCannotBeFetchedEndsWithAMessage() throws Exception {
         Host.signedIn("0700000001", "0700000001");
-        Host.backend().offline(true);
-        try {
-            Host.launch(FavorisActivity.class, new Intent(RuntimeEnvironment.getApplication(), FavorisActivity.class));
-        } finally {
-            Host.backend().offline(false);
-        }
+        Host.launchOffline(FavorisActivity.class);
         SweetAlertDialog message = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(SweetAlertDialog.ERROR_TYPE, message.getAlerType());
         assertTrue(message.isShowing());

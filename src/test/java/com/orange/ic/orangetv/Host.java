@@ -1,6 +1,7 @@
 package com.orange.ic.orangetv;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -21,7 +22,10 @@ import com.telvanex.voplayer.VOPlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
@@ -149,6 +153,26 @@ public final class Host {
         screens.push(screen);
         settle();
         return screen.get();
+    }
+
+    /** Launches this screen as {@link #launch} does, with the network down until it has settled. */
+    public static <T extends Activity> T launchOffline(Class<T> type) throws Exception {
+        backend().offline(true);
+        try {
+            return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+        } finally {
+            backend().offline(false);
+        }
+    }
+
+    /** Whether a SweetAlert dialog of this type (progress, error...) is showing. */
+    public static boolean showing(int type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof SweetAlertDialog && ((SweetAlertDialog) d).getAlerType() == type) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

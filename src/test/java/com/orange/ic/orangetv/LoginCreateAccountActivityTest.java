@@ -48,10 +48,7 @@ public class LoginCreateAccountActivityTest {
         boolean busy = true;
         for (int i = 0; i < 60 && busy; i++) {
             Host.settle();
-            busy = false;
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                busy |= d.isShowing() && d instanceof SweetAlertDialog && ((SweetAlertDialog) d).getAlerType() == SweetAlertDialog.PROGRESS_TYPE;
-            }
+            busy = Host.showing(SweetAlertDialog.PROGRESS_TYPE);
         }
     }
 

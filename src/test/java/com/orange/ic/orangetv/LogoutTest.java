@@ -1,7 +1,6 @@
 package com.orange.ic.orangetv;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.orange.ic.orangetv.encryption.EncryptedPreferences;
 
@@ -50,8 +49,6 @@ public class LogoutTest {
         } finally {
             Host.backend().offline(false);
         }
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            assertFalse(d.isShowing() && d instanceof SweetAlertDialog && ((SweetAlertDialog) d).getAlerType() == SweetAlertDialog.PROGRESS_TYPE);
-        }
+        assertFalse(Host.showing(SweetAlertDialog.PROGRESS_TYPE));
     }
 }
